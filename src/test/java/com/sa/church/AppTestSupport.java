@@ -3,8 +3,12 @@ package com.sa.church;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sa.church.activities.HomeScreenActivity;
 import com.sa.church.database.DBAdapter;
+import com.sa.church.utility.ApplicationStateUtils;
 import com.sa.church.setting.ApplicationSharedPreference;
 
 import java.lang.reflect.Field;
@@ -18,6 +22,10 @@ public class AppTestSupport {
 	public static Context freshApp() {
 		clearStatic(DBAdapter.class, "dbAdapter");
 		clearStatic(ApplicationSharedPreference.class, "applicationSharedPreference");
+		ApplicationStateUtils.isAppBroughtToFront = true;
+		// background work of the app's AsyncTasks runs at once; their results wait for the main looper
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		HomeScreenActivity.subCount = 0;
 		return RuntimeEnvironment.getApplication();
 	}
 

@@ -170,7 +170,7 @@ public class BookmarkScreenActivity extends BaseActivity implements View.OnClick
 					if (((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",").length > 1) {
 						strMultiVsId = "-" + DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleIdOnlyVerse_Number(BookmarkScreenActivity.this, ((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",")[((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",").length -1]).get( ApplicationConstants.KEY_VERSE_NUMBER);
 					}
-					HashMap<String,String> hmal = DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleId(BookmarkScreenActivity.this, strBibleId);
+					HashMap<String,Object> hmal = DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleId(BookmarkScreenActivity.this, strBibleId);
 					String strText = hmal.get( ApplicationConstants.KEY_BOOK_NAME)+" "+hmal.get(ApplicationConstants.KEY_CHAPTER_NUMBER)+":"+hmal.get(ApplicationConstants.KEY_VERSE_NUMBER)+strMultiVsId;
 					lstBookMarkDetail.add(strText);
 				}

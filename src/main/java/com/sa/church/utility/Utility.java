@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.widget.Toast;
 
+import com.sa.church.activities.SettingsScreenActivity;
 import com.sa.church.database.DBConstants;
 import com.sa.church.setting.ApplicationSharedPreference;
 
@@ -52,8 +53,7 @@ public class Utility {
 		builder.setMessage(context.getString(R.string.msg_info_sign_in_for_access));
 		builder.setNegativeButton(context.getString(R.string.btn_cancel), null);
 		builder.setPositiveButton(context.getString(R.string.btn_sign_in), (dialog, which) -> {
-			Intent intent = new Intent().setClassName(context,
-					"com.sa.church.activities.SettingsScreenActivity");
+			Intent intent = new Intent(context, SettingsScreenActivity.class);
 			intent.putExtra("isRedirect", "true");
 			context.startActivity(intent);
 		});
