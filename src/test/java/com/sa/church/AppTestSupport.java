@@ -1,17 +1,28 @@
 package com.sa.church;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import play.shore.thechurchofjesuschrist.R;
+
+import com.sa.church.activities.ChurchApplicationTimer;
 import com.sa.church.activities.HomeScreenActivity;
 import com.sa.church.database.DBAdapter;
 import com.sa.church.utility.ApplicationStateUtils;
+import com.sa.church.helper.slidemenu.SlideMenu;
 import com.sa.church.setting.ApplicationSharedPreference;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Robolectric gives each test a new application but keeps static fields: the app's singletons are
@@ -20,6 +31,8 @@ import java.lang.reflect.Field;
 public class AppTestSupport {
 
 	public static Context freshApp() {
+		ChurchApplicationTimer.getInstance(null).cancelSyncTimer();
+		clearStatic(ChurchApplicationTimer.class, "churchTimer");
 		clearStatic(DBAdapter.class, "dbAdapter");
 		clearStatic(ApplicationSharedPreference.class, "applicationSharedPreference");
 		ApplicationStateUtils.isAppBroughtToFront = true;
@@ -35,6 +48,24 @@ public class AppTestSupport {
 		dbAdapter.copyRawDatabase();
 		dbAdapter.open();
 		return dbAdapter;
+	}
+
+	/** Opens the screen's slide menu with its menu button and taps the row with this title. */
+	public static void menuItem(Activity screen, String title) {
+		screen.findViewById(R.id.img_top_header_left_slider).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		SlideMenu slideMenu = screen.findViewById(R.id.slideMenu);
+		if (!slideMenu.isShown())
+			throw new AssertionError("the slide menu did not open");
+		ViewGroup rows = (ViewGroup) slideMenu.getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((TextView) rows.getChildAt(i)).getText().toString().equals(title)) {
+				rows.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return;
+			}
+		}
+		throw new AssertionError("no menu row " + title);
 	}
 
 	public static ApplicationSharedPreference prefs(Context context) {
