@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies' classes, runs Debian's aapt to make R.java and the resource APK,
-# and writes the test_config.properties through which Robolectric finds them.
+# Unpacks the AAR dependencies' classes, adds jQuery to the assets, runs Debian's aapt to make
+# R.java and the resource APK, and writes the test_config.properties through which Robolectric
+# finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
@@ -21,9 +22,12 @@ unpack() { # <aar> <classes dir>
 for aar in "$target"/aar/main/*.aar; do unpack "$aar" "$target/classes"; done
 for aar in "$target"/aar/test/*.aar; do [ -e "$aar" ] && unpack "$aar" "$target/test-classes"; done
 
+rm -rf "$target/assets" && cp -r src/main/assets "$target/assets"
+mkdir -p "$target/assets/js" && cp "$target"/webjars/META-INF/resources/webjars/jquery/*/jquery.min.js "$target/assets/js/"
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    -A "$target/assets" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -97,9 +97,13 @@ public class ApplicationConstants {
 	public static int VERSE_OF_DAY_SUCCESS = 0;
 	public static String VERSE_OF_DAY_ERROR_MESSAGE = "";
 
-	/* Style and script links of the verse page */
-	public static final String LINK_TO_CSS_FILE = "";
-	public static final String LINK_TO_JAVASCRIPT_FILE = "";
-	public static final String LINK_TO_JAVASCRIPT_COMMON_FILE = "";
-	public static final String LINK_TO_JQUERY_FILE = "";
+	/* Style and script links of the verse page, which has no base address */
+	public static final String LINK_TO_CSS_FILE =
+			"<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/css/verses.css\"> ";
+	public static final String LINK_TO_JAVASCRIPT_FILE =
+			"<script type=\"text/javascript\" src=\"file:///android_asset/js/verses.js\"></script> ";
+	public static final String LINK_TO_JAVASCRIPT_COMMON_FILE =
+			"<script type=\"text/javascript\" src=\"file:///android_asset/js/common.js\"></script> ";
+	public static final String LINK_TO_JQUERY_FILE =
+			"<script type=\"text/javascript\" src=\"file:///android_asset/js/jquery.min.js\"></script> ";
 }
