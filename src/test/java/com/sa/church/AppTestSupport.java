@@ -35,11 +35,28 @@ public class AppTestSupport {
 		clearStatic(ChurchApplicationTimer.class, "churchTimer");
 		clearStatic(DBAdapter.class, "dbAdapter");
 		clearStatic(ApplicationSharedPreference.class, "applicationSharedPreference");
-		ApplicationStateUtils.isAppBroughtToFront = true;
+		// screens open as from within the app, so that only the code under test starts sync timers
+		ApplicationStateUtils.isAppBroughtToFront = false;
 		// background work of the app's AsyncTasks runs at once; their results wait for the main looper
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		HomeScreenActivity.subCount = 0;
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Waits for the next tick of the started sync timer, stops it, and runs the sync it starts. */
+	public static void syncOnce(Context context) {
+		ChurchApplicationTimer timer = ChurchApplicationTimer.getInstance(context);
+		timer.startSyncTimer(context);
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+			Thread.yield();
+		timer.cancelSyncTimer();
+		idle();
+	}
+
+	public static void idle() {
+		for (int i = 0; i < 10; i++)
+			shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Installs the bundled database as the splash screen does and returns the opened adapter. */

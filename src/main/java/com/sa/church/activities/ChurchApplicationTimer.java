@@ -154,7 +154,7 @@ public class ChurchApplicationTimer {
         @Override
         protected DataFromServerModel doInBackground(Void... params) {
             WebServiceHelper serviceHelper = new WebServiceHelper(
-                    "https://app.revision-sync.example/api/getLatestRevisionNo.php",
+                    ApplicationConstants.WEB_SERVICE_BASE_URL + "getLatestRevisionNo.php",
                     WSNameValueListGenerator.getLatestRevisionNameValueParams(userId));
 
             latestRevisionNumberParser numberParser = new latestRevisionNumberParser();
@@ -204,7 +204,7 @@ public class ChurchApplicationTimer {
         @Override
         protected DataFromServerModel doInBackground(Void... params) {
             WebServiceHelper serviceHelper = new WebServiceHelper(
-                    "https://app.revision-sync.example/api/getDataAfterRevisionNo.php",
+                    ApplicationConstants.WEB_SERVICE_BASE_URL + "getDataAfterRevisionNo.php",
                     WSNameValueListGenerator.getDataAfterRevisionNameValueParams(userId, revNo));
 
             GetDataAfterRevisionParser afterRevisionParser = new GetDataAfterRevisionParser();
@@ -285,7 +285,7 @@ public class ChurchApplicationTimer {
             LogUtils.trace("revision json : " + jsonObject);
 
             WebServiceHelper serviceHelper = new WebServiceHelper(
-                    "https://app.revision-sync.example/api/syncData.php",
+                    ApplicationConstants.WEB_SERVICE_BASE_URL + "syncData.php",
                     WSNameValueListGenerator.getSyncDataNameValueParams(userId, jsonObject));
 
             SyncDataParser syncDataParser = new SyncDataParser();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sa.church.base.BaseActivity;
+import com.sa.church.helper.ApplicationConstants;
 import com.sa.church.model.SignUserModel;
 import com.sa.church.parsers.ForgotPasswordParser;
 import com.sa.church.utility.NetworkUtils;
@@ -119,7 +120,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         protected SignUserModel doInBackground(Void... params) {
             ForgotPasswordParser forgotPasswordParser = new ForgotPasswordParser();
             WebServiceHelper serviceHelper = new WebServiceHelper(
-                    "https://app.revision-sync.example/api/forgotPassword.php",
+                    ApplicationConstants.WEB_SERVICE_BASE_URL + "forgotPassword.php",
                     WSNameValueListGenerator.getForgotPassNameValueParams(email));
 
             SignUserModel forgotPassUserModel = forgotPasswordParser

@@ -494,7 +494,7 @@ public class SettingsScreenActivity extends BaseActivity implements
 			// just before execute(); they must be assigned before the task starts.
 			SignUserModel model = new ChangePasswordParser()
 					.getParsedEntity(new WebServiceHelper(
-							"https://app.sample-backend.example/api/changePassword.php",
+							ApplicationConstants.WEB_SERVICE_BASE_URL + "changePassword.php",
 							WSNameValueListGenerator.getChangePasswordNameValueParams(
 									userID, oldPassword, newPassword))
 							.executePost());

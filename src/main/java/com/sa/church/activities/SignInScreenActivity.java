@@ -321,7 +321,7 @@ public class SignInScreenActivity extends BaseActivity implements View.OnClickLi
         protected SignUserModel doInBackground(final Void... arg0) {
             ApplicationSharedPreference.getInstance(SignInScreenActivity.this).setLoginType(ApplicationConstants.PREF_LOGIN_TYPE, loginType);
             final SignInParser signInParser = new SignInParser();
-            return signInParser.getParsedEntity(new WebServiceHelper("https://api.example/api/signin.php",
+            return signInParser.getParsedEntity(new WebServiceHelper(ApplicationConstants.WEB_SERVICE_BASE_URL + "signin.php",
                     WSNameValueListGenerator.getSignInNameValueParams(email, password, loginType)).executePost());
         }
 

@@ -441,7 +441,7 @@ public class SignUpScreenActivity extends BaseActivity implements View.OnClickLi
                     .setLoginType(ApplicationConstants.PREF_LOGIN_TYPE, ApplicationConstants.LOGIN_TYPE);
             return new SignUpParser().getParsedEntity(
                     new WebServiceHelper(
-                            "https://backend.example/api/signup.php",
+                            ApplicationConstants.WEB_SERVICE_BASE_URL + "signup.php",
                             WSNameValueListGenerator.getSignUpNameValueParams(email, password, userName, ApplicationConstants.LOGIN_TYPE, ApplicationConstants.DEVICE_TYPE)).executePost()
             );
 

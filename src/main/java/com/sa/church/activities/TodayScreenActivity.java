@@ -252,7 +252,7 @@ public class TodayScreenActivity extends BaseActivity implements
 			String strDt = simpleDate.format(date);
 
 			WebServiceHelper helper = new WebServiceHelper(
-					"https://service.example/api/getVerseOfDay.php",
+					ApplicationConstants.WEB_SERVICE_BASE_URL + "getVerseOfDay.php",
 					WSNameValueListGenerator
 							.getVerseOfTheDayNameValueParams(strDt));
 			String response = helper.executePost();

@@ -80,6 +80,10 @@ public class ApplicationConstants {
 	public static final String RETURN_CODE = "return_code";
 	public static final String REQUEST_CODE = "request_code";
 
+	/* Address of the web service; each script's name is added to it. The replacement server in
+	   stubs/ listens here on this machine. */
+	public static final String WEB_SERVICE_BASE_URL = "http://localhost:18087/api/";
+
 	/* Login types sent to the web service: 0 email, 1 Facebook */
 	public static final int LOGIN_TYPE_DEFAULT = 0;
 	public static final int LOGIN_TYPE_APPLE = 2;

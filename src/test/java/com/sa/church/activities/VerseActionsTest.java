@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.sa.church.RecordingWebView;
 import com.sa.church.database.DBAdapter;
 import com.sa.church.helper.ApplicationConstants;
 import com.sa.church.helper.JsHandler;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import play.shore.thechurchofjesuschrist.R;
@@ -43,6 +45,7 @@ import play.shore.thechurchofjesuschrist.R;
  * arrives through JsHandler as the page script sends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
 public class VerseActionsTest {
 
 	private Context context;
@@ -109,6 +112,8 @@ public class VerseActionsTest {
 		assertEquals("javascript:highlightVerse(false)", askedPage());
 		page.addHighlightVerses("[\"1\",\"2\"]");
 		assertEquals(Arrays.asList("1", "2"), dbAdapter.getHighlightedVerses(context));
+		shadowOf(wvVerses).getWebViewClient().onPageFinished(wvVerses, null);
+		assertTrue(RecordingWebView.loadedUrls(wvVerses).contains("javascript:loadHighlightVerse([1, 2], false)"));
 
 		page.removeHighlightVerses("[\"2\"]");
 		assertEquals(Arrays.asList("1"), dbAdapter.getHighlightedVerses(context));
