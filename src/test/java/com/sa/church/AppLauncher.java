@@ -108,8 +108,8 @@ public class AppLauncher {
 		((EditText) signUp.findViewById(R.id.edtPassword)).setText(System.getProperty("password", "scripture"));
 		signUp.findViewById(R.id.imgAcceptTerms).performClick();
 		signUp.findViewById(R.id.btnSignUp).performClick();
-		ChurchApplicationTimer.getInstance(app).cancelSyncTimer();
 		idle();
+		ChurchApplicationTimer.getInstance(app).cancelSyncTimer();
 		System.out.println();
 		System.out.println("Sign up: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + ", signed in as "
 				+ ApplicationSharedPreference.getInstance(app).getUserName(ApplicationConstants.PREF_USER_NAME));

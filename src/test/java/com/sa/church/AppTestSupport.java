@@ -6,23 +6,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sa.church.activities.ChurchApplicationTimer;
+import com.sa.church.activities.HomeScreenActivity;
+import com.sa.church.activities.SignInScreenActivity;
+import com.sa.church.activities.SignUpScreenActivity;
+import com.sa.church.database.DBAdapter;
+import com.sa.church.helper.slidemenu.SlideMenu;
+import com.sa.church.setting.ApplicationSharedPreference;
+import com.sa.church.utility.ApplicationStateUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import play.shore.thechurchofjesuschrist.R;
-
-import com.sa.church.activities.ChurchApplicationTimer;
-import com.sa.church.activities.HomeScreenActivity;
-import com.sa.church.database.DBAdapter;
-import com.sa.church.utility.ApplicationStateUtils;
-import com.sa.church.helper.slidemenu.SlideMenu;
-import com.sa.church.setting.ApplicationSharedPreference;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * Robolectric gives each test a new application but keeps static fields: the app's singletons are
@@ -83,6 +87,28 @@ public class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no menu row " + title);
+	}
+
+	/** Signs in through the sign-in screen and stops the sync timer it starts. */
+	public static void signIn(Context context, String email, String password) {
+		SignInScreenActivity signIn = Robolectric.buildActivity(SignInScreenActivity.class).setup().get();
+		((EditText) signIn.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) signIn.findViewById(R.id.edtPassword)).setText(password);
+		signIn.findViewById(R.id.btnSignIn).performClick();
+		idle();
+		ChurchApplicationTimer.getInstance(context).cancelSyncTimer();
+	}
+
+	/** Signs up through the sign-up screen, terms accepted, and stops the sync timer it starts. */
+	public static void signUp(Context context, String email, String name, String password) {
+		SignUpScreenActivity signUp = Robolectric.buildActivity(SignUpScreenActivity.class).setup().get();
+		((EditText) signUp.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) signUp.findViewById(R.id.edtUsername)).setText(name);
+		((EditText) signUp.findViewById(R.id.edtPassword)).setText(password);
+		signUp.findViewById(R.id.imgAcceptTerms).performClick();
+		signUp.findViewById(R.id.btnSignUp).performClick();
+		idle();
+		ChurchApplicationTimer.getInstance(context).cancelSyncTimer();
 	}
 
 	public static ApplicationSharedPreference prefs(Context context) {

@@ -4,6 +4,7 @@ import static com.sa.church.AppTestSupport.freshApp;
 import static com.sa.church.AppTestSupport.idle;
 import static com.sa.church.AppTestSupport.installedDatabase;
 import static com.sa.church.AppTestSupport.prefs;
+import static com.sa.church.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,11 @@ public class AccountTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Taps the view and stops the sync timer a sign-in it completes starts. */
 	private static void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		idle();
+		ChurchApplicationTimer.getInstance(screen).cancelSyncTimer();
 	}
 
 	/** The message or, for the success alerts, the title of the alert last shown. */
@@ -132,12 +135,7 @@ public class AccountTest {
 
 	@Test
 	public void signInWithEmailFacebookAndApple() {
-		SignUpScreenActivity signUp = signUpScreen();
-		type(signUp, R.id.edtEmail, "ruth@example.com");
-		type(signUp, R.id.edtUsername, "Ruth");
-		type(signUp, R.id.edtPassword, "gleaning");
-		tap(signUp, R.id.imgAcceptTerms);
-		tap(signUp, R.id.btnSignUp);
+		signUp(context, "ruth@example.com", "Ruth", "gleaning");
 		signOut();
 
 		SignInScreenActivity signIn = signInScreen();
@@ -164,12 +162,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordForKnownUnknownAndInvalidEmails() {
-		SignUpScreenActivity signUp = signUpScreen();
-		type(signUp, R.id.edtEmail, "ruth@example.com");
-		type(signUp, R.id.edtUsername, "Ruth");
-		type(signUp, R.id.edtPassword, "gleaning");
-		tap(signUp, R.id.imgAcceptTerms);
-		tap(signUp, R.id.btnSignUp);
+		signUp(context, "ruth@example.com", "Ruth", "gleaning");
 
 		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
 		type(forgot, R.id.edtForgotPassEmail, "ruth");
@@ -185,12 +178,7 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordInSettings() {
-		SignUpScreenActivity signUp = signUpScreen();
-		type(signUp, R.id.edtEmail, "ruth@example.com");
-		type(signUp, R.id.edtUsername, "Ruth");
-		type(signUp, R.id.edtPassword, "gleaning");
-		tap(signUp, R.id.imgAcceptTerms);
-		tap(signUp, R.id.btnSignUp);
+		signUp(context, "ruth@example.com", "Ruth", "gleaning");
 
 		SettingsScreenActivity settings = Robolectric.buildActivity(SettingsScreenActivity.class).setup().get();
 		tap(settings, R.id.txtChangePassword);

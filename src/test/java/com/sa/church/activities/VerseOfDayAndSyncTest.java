@@ -5,6 +5,8 @@ import static com.sa.church.AppTestSupport.idle;
 import static com.sa.church.AppTestSupport.installedDatabase;
 import static com.sa.church.AppTestSupport.menuItem;
 import static com.sa.church.AppTestSupport.prefs;
+import static com.sa.church.AppTestSupport.signIn;
+import static com.sa.church.AppTestSupport.signUp;
 import static com.sa.church.AppTestSupport.syncOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -136,26 +137,6 @@ public class VerseOfDayAndSyncTest {
 		assertTrue(offline.isFinishing());
 	}
 
-	private void signIn(String email, String password) {
-		SignInScreenActivity signIn = Robolectric.buildActivity(SignInScreenActivity.class).setup().get();
-		((EditText) signIn.findViewById(R.id.edtEmail)).setText(email);
-		((EditText) signIn.findViewById(R.id.edtPassword)).setText(password);
-		signIn.findViewById(R.id.btnSignIn).performClick();
-		ChurchApplicationTimer.getInstance(context).cancelSyncTimer();
-		idle();
-	}
-
-	private void signUp(String email, String name, String password) {
-		SignUpScreenActivity signUp = Robolectric.buildActivity(SignUpScreenActivity.class).setup().get();
-		((EditText) signUp.findViewById(R.id.edtEmail)).setText(email);
-		((EditText) signUp.findViewById(R.id.edtUsername)).setText(name);
-		((EditText) signUp.findViewById(R.id.edtPassword)).setText(password);
-		signUp.findViewById(R.id.imgAcceptTerms).performClick();
-		signUp.findViewById(R.id.btnSignUp).performClick();
-		ChurchApplicationTimer.getInstance(context).cancelSyncTimer();
-		idle();
-	}
-
 	@Test
 	public void aFailedRevisionLookupStillPushesTheDevicesRecords() throws Exception {
 		server.stop();
@@ -196,7 +177,7 @@ public class VerseOfDayAndSyncTest {
 
 	@Test
 	public void syncPushesTheUsersRecordsAndASecondDevicePullsThem() {
-		signUp("ruth@example.com", "Ruth", "gleaning");
+		signUp(context, "ruth@example.com", "Ruth", "gleaning");
 		long userId = prefs(context).getLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID);
 		dbAdapter.addHighlightedVerses(context, userId, new String[] {"16"}, ApplicationConstants.DATATYPE_HIGHLIGHT,
 				"2026-01-01 10:00:00", 0);
@@ -214,7 +195,7 @@ public class VerseOfDayAndSyncTest {
 		assertEquals(revision, dbAdapter.getLatestRevisionFromUser(context, userId));
 
 		newDevice();
-		signIn("ruth@example.com", "gleaning");
+		signIn(context, "ruth@example.com", "gleaning");
 		syncOnce(context);
 		assertEquals(Arrays.asList("16"), dbAdapter.getHighlightedVerses(context));
 		List<HashMap<String, Object>> bookmarks = dbAdapter.getBookmarks(context, userId);
