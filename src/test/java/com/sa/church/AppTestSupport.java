@@ -14,6 +14,7 @@ import com.sa.church.activities.HomeScreenActivity;
 import com.sa.church.activities.SignInScreenActivity;
 import com.sa.church.activities.SignUpScreenActivity;
 import com.sa.church.database.DBAdapter;
+import com.sa.church.helper.ApplicationConstants;
 import com.sa.church.helper.slidemenu.SlideMenu;
 import com.sa.church.setting.ApplicationSharedPreference;
 import com.sa.church.utility.ApplicationStateUtils;
@@ -69,6 +70,14 @@ public class AppTestSupport {
 		dbAdapter.copyRawDatabase();
 		dbAdapter.open();
 		return dbAdapter;
+	}
+
+	/** A fresh install with the database installed and English chosen, as after the first launch. */
+	public static Context installedInEnglish() {
+		Context context = freshApp();
+		installedDatabase(context);
+		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		return context;
 	}
 
 	/** Opens the screen's slide menu with its menu button and taps the row with this title. */

@@ -1,8 +1,7 @@
 package com.sa.church.activities;
 
-import static com.sa.church.AppTestSupport.freshApp;
 import static com.sa.church.AppTestSupport.idle;
-import static com.sa.church.AppTestSupport.installedDatabase;
+import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.prefs;
 import static com.sa.church.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +39,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		context = freshApp();
-		installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
 		server = WebServiceStub.start(WebServiceStub.VERSE_CSV);
 	}
 

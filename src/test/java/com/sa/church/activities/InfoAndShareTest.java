@@ -1,7 +1,6 @@
 package com.sa.church.activities;
 
-import static com.sa.church.AppTestSupport.freshApp;
-import static com.sa.church.AppTestSupport.installedDatabase;
+import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.menuItem;
 import static com.sa.church.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.facebook.share.widget.ShareDialog;
-import com.sa.church.helper.ApplicationConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class InfoAndShareTest {
 
 	@Before
 	public void setUp() {
-		context = freshApp();
-		installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
 	}
 
 	/** Loads the page as the web view would and returns the script the screen then runs. */

@@ -1,7 +1,6 @@
 package com.sa.church.activities;
 
-import static com.sa.church.AppTestSupport.freshApp;
-import static com.sa.church.AppTestSupport.installedDatabase;
+import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.menuItem;
 import static com.sa.church.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +43,7 @@ public class SettingsAndMenuTest {
 
 	@Before
 	public void setUp() {
-		context = freshApp();
-		installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
 		homeController = Robolectric.buildActivity(HomeScreenActivity.class).setup();
 		home = homeController.get();
 	}

@@ -1,7 +1,6 @@
 package com.sa.church.activities;
 
-import static com.sa.church.AppTestSupport.freshApp;
-import static com.sa.church.AppTestSupport.installedDatabase;
+import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,9 +55,8 @@ public class VerseActionsTest {
 
 	@Before
 	public void setUp() {
-		context = freshApp();
-		dbAdapter = installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
+		dbAdapter = DBAdapter.getInstance(context);
 		prefs(context).setLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID, 0);
 		ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
 		home = controller.get();

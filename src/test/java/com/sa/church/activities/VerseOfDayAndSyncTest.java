@@ -1,8 +1,7 @@
 package com.sa.church.activities;
 
-import static com.sa.church.AppTestSupport.freshApp;
 import static com.sa.church.AppTestSupport.idle;
-import static com.sa.church.AppTestSupport.installedDatabase;
+import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.menuItem;
 import static com.sa.church.AppTestSupport.prefs;
 import static com.sa.church.AppTestSupport.signIn;
@@ -62,9 +61,8 @@ public class VerseOfDayAndSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		context = freshApp();
-		dbAdapter = installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
+		dbAdapter = DBAdapter.getInstance(context);
 		server = WebServiceStub.start(WebServiceStub.VERSE_CSV);
 		TodayScreenActivity.sameVerseId = 1;
 		TodayScreenActivity.isMatched = 0;
@@ -170,9 +168,8 @@ public class VerseOfDayAndSyncTest {
 		dbAdapter.close();
 		context.deleteDatabase("dbChurchDictionary.sqlite");
 		context.getSharedPreferences("church_app_preferences", Context.MODE_PRIVATE).edit().clear().commit();
-		context = freshApp();
-		dbAdapter = installedDatabase(context);
-		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_ENGLISH);
+		context = installedInEnglish();
+		dbAdapter = DBAdapter.getInstance(context);
 	}
 
 	@Test
