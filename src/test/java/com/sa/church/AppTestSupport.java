@@ -1,9 +1,11 @@
 package com.sa.church;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -118,6 +120,13 @@ public class AppTestSupport {
 		signUp.findViewById(R.id.btnSignUp).performClick();
 		idle();
 		ChurchApplicationTimer.getInstance(context).cancelSyncTimer();
+	}
+
+	/** Starts the screen that the given one asked for, checking that it is of the expected type. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	public static ApplicationSharedPreference prefs(Context context) {

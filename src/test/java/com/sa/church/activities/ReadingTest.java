@@ -2,6 +2,7 @@ package com.sa.church.activities;
 
 import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.prefs;
+import static com.sa.church.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,6 @@ public class ReadingTest {
 		long now = SystemClock.uptimeMillis();
 		home.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0),
 				MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 310, 0), (toX - fromX) * 10, 0);
-	}
-
-	private <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private void backToHome() {

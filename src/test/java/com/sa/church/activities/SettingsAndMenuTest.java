@@ -3,6 +3,7 @@ package com.sa.church.activities;
 import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.menuItem;
 import static com.sa.church.AppTestSupport.prefs;
+import static com.sa.church.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,12 +51,6 @@ public class SettingsAndMenuTest {
 
 	private Intent nextStarted(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	private <T extends Activity> T started(Activity from, Class<T> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private int imageOf(Activity activity, int id) {
