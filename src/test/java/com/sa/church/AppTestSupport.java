@@ -23,6 +23,8 @@ import com.sa.church.utility.ApplicationStateUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,13 @@ public class AppTestSupport {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		HomeScreenActivity.subCount = 0;
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Holds the background work of the app's AsyncTasks until the test runs it. */
+	public static List<Runnable> holdBackgroundWork() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
 	}
 
 	/** Waits for the next tick of the started sync timer, stops it, and runs the sync it starts. */

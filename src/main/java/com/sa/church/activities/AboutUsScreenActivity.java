@@ -106,6 +106,7 @@ public class AboutUsScreenActivity extends BaseActivity{
 			final ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), 0);
 			zf = new ZipFile(ai.sourceDir);
 			final ZipEntry ze = zf.getEntry("classes.dex");
+			zf.close();
 			final long time = ze.getTime();
 			Calendar c = Calendar.getInstance(Locale.ENGLISH);
 			c.setTimeInMillis(time);

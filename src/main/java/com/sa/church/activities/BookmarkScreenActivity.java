@@ -60,7 +60,7 @@ public class BookmarkScreenActivity extends BaseActivity implements View.OnClick
 
 		
 		// The static reference lets other code reach the current instance; it is replaced each
-		// time the activity is created.
+		// time the activity is created and cleared when that instance is destroyed.
 		bookMarkActivity=BookmarkScreenActivity.this;
 		initViews();
 		new fetchBookmarksFromDB().execute();
@@ -80,6 +80,13 @@ public class BookmarkScreenActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bookMarkActivity == this)
+			bookMarkActivity = null;
+	}
 
 	/**
 	 * Method for initializing member variables and objects  

@@ -216,21 +216,20 @@ public class ChurchApplicationTimer {
                 List<LatestRevisionDataModel> lstNote = serverModel.getLstNotes();
                 List lstUserHistory = serverModel.getLstHistory();
 
-                // The pulled highlights, bookmarks and notes are written, then the local revision
-                // is advanced, and only after that is history written. A failure between these
-                // steps leaves the revision already advanced.
+                // The pulled highlights, bookmarks, notes and history are all written before the
+                // local revision is advanced, so a failure on the way fetches them again.
                 DBAdapter.getInstance(context).addServerDataToUserData(context, userId, lstHighlight,
                                 lstBookmark, lstNote);
-
-// store the latest server revision to current database revision
-                ApplicationSharedPreference.getInstance(context).setLatestDBRevisionNo(
-                        ApplicationConstants.PREF_LATEST_DB_REVISION, serverModel.getRevisionNumber());
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
                 ArrayList<Object> localHistory = new ArrayList<Object>(lstUserHistory);
 
                 DBAdapter.getInstance(context).addServerDataToHistory(context, userId, lstUserHistory);
+
+// store the latest server revision to current database revision
+                ApplicationSharedPreference.getInstance(context).setLatestDBRevisionNo(
+                        ApplicationConstants.PREF_LATEST_DB_REVISION, serverModel.getRevisionNumber());
             }
 
             return serverModel;

@@ -132,6 +132,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onPostExecute(SignUserModel result) {
             super.onPostExecute(result);
+            // A screen closed meanwhile has no window to show the reply on.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             // A null result shows nothing, but the dialog is still dismissed below.
             if (null != result) {
                 if (result.isSuccess()) {

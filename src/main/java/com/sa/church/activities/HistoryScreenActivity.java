@@ -86,8 +86,7 @@ public class HistoryScreenActivity extends BaseActivity implements View.OnClickL
         // History is read for the signed-in user id, which is loaded in onCreate before this call.
         lstHmHistory = DBAdapter.getInstance(HistoryScreenActivity.this).getHistory(
                 HistoryScreenActivity.this, userId);
-        // With no rows, the list, buttons and the no-record text are all hidden, so the screen
-        // shows only its header and menu.
+        // With no rows, the list and buttons are hidden and the no-record text is shown.
         if ((null != lstHmHistory) && (lstHmHistory.size() > 0) && !lstHmHistory.isEmpty()) {
             lvHistory.setAdapter(new UserHistoryAdapter(HistoryScreenActivity.this,
                     R.layout.txt_user_history, lstHmHistory));
@@ -95,7 +94,7 @@ public class HistoryScreenActivity extends BaseActivity implements View.OnClickL
         } else {
             btnClearAll.setVisibility(View.GONE);
             lvHistory.setVisibility(View.GONE);
-            txtNoRecordFound.setVisibility(View.GONE);
+            txtNoRecordFound.setVisibility(View.VISIBLE);
             btnOk.setVisibility(View.GONE);
         }
     }
@@ -125,7 +124,7 @@ public class HistoryScreenActivity extends BaseActivity implements View.OnClickL
                 lvHistory.setAdapter(null);
                 btnClearAll.setVisibility(View.GONE);
                 lvHistory.setVisibility(View.GONE);
-                txtNoRecordFound.setVisibility(View.GONE);
+                txtNoRecordFound.setVisibility(View.VISIBLE);
                 btnOk.setVisibility(View.GONE);
                 break;
 

@@ -786,6 +786,8 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
      */
     @JavascriptInterface
     public void loadData(List<HashMap<String, Object>> lstHmVerses) {
+        // Each chapter shown is added to history once its page has loaded.
+        prefs.edit().putBoolean("isHistoryAdded", false).apply();
         // The displayed list is saved as JSON so that onResume can rebuild the page when
         // lstHmVerses was lost.
         String json = gson.toJson(lstHmVerses);
@@ -2184,7 +2186,8 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                // handled here, so the view does not try to load the "js:" URL
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
 
@@ -2230,8 +2233,8 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
 
             if (ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getLoggedInUserID(
                     ApplicationConstants.PREF_LOGGED_USER_ID) >= 0) {
-                // History is added at most once while the flag stays set; the flag is cleared only
-                // when a full chapter is loaded from a search or bookmark result.
+                // History is added at most once while the flag stays set; loadData clears it for
+                // each chapter it shows.
                 if (!prefs.getBoolean("isHistoryAdded", false)) {
                     addToHistory();
                 }
@@ -2256,11 +2259,9 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
     @SuppressWarnings("static-access")
     @Override
     public void onBackPressed() {
+        // A shown search, bookmark or notes result reopens its screen; otherwise
         // setOriginalChapter either restores the previous reading and finishes the screen, or
-        // sends the device to the home screen, before the search, bookmark or notes screen is
-        // reopened.
-        setOriginalChapter();
-
+        // sends the device to the home screen.
         String returnFromActivity = ApplicationSharedPreference.getInstance(HomeScreenActivity.this)
                 .getReturnFromActivity(ApplicationConstants.PREF_RETURN_FROM_ACTIVITY);
 
@@ -2277,6 +2278,8 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 Intent intentNotesScreen = new Intent(HomeScreenActivity.this, NotesScreenActivity.class);
                 HomeScreenActivity.this.startActivityForResult(intentNotesScreen, 5);
             }
+        } else {
+            setOriginalChapter();
         }
     }
 

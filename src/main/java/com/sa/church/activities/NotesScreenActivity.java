@@ -131,8 +131,8 @@ public class NotesScreenActivity extends BaseActivity implements View.OnClickLis
                 lvNotes.setOnItemClickListener(listItemClickListener);
             } else {
                 lvNotes.setVisibility(View.GONE);
-                // With no notes, the list, the no-record text and the OK button are all hidden.
-                txtNoRecordFound.setVisibility(View.GONE);
+                // With no notes, the list and the OK button are hidden and the no-record text shown.
+                txtNoRecordFound.setVisibility(View.VISIBLE);
                 btnOk.setVisibility(View.GONE);
             }
             // progressDialog is the instance created in onPreExecute; onPause may already have

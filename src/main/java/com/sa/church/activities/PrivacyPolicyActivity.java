@@ -98,6 +98,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 					this.getPackageName(), 0);
 			ZipFile zf = new ZipFile(ai.sourceDir);
 			ZipEntry ze = zf.getEntry("classes.dex");
+			zf.close();
 			long time = ze.getTime();
 
 

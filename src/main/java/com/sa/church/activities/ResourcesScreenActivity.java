@@ -94,9 +94,8 @@ public class ResourcesScreenActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // The "js:" URL is given back to the default handling after the action has been
-                // dispatched.
-                return super.shouldOverrideUrlLoading(view, url);
+                // The "js:" URL is handled here, so the view does not try to load it.
+                return true;
             } else {
                 // Every URL that is not a "js:" link leaves the bundled page and opens in an
                 // external app.

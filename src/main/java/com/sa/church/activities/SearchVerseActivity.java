@@ -40,10 +40,9 @@ import play.shore.thechurchofjesuschrist.R;
 
 public class SearchVerseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     /**
-     * Static, so it is shared across instances; initViews replaces it with a dialog bound to the
-     * newest activity each time the screen is created.
+     * Each screen has its own dialog, which only its own searches show and dismiss.
      */
-    private static ProgressDialog mprogressDialog;
+    private ProgressDialog mprogressDialog;
     private ArrayAdapter<String> spinnerAdapter, spinnerAdapterChapter;
     private DBAdapter dbAdapter;
     private LinearLayout rlSearchLayout;
@@ -318,6 +317,12 @@ public class SearchVerseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mprogressDialog.dismiss();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -484,9 +489,9 @@ public class SearchVerseActivity extends BaseActivity implements View.OnClickLis
 
     private void openSortOrderDialog() {
         final CharSequence[] sortOrder = {"Traditional", "Alphabetical"};
-        // Sorting needs a search term; with an empty top field the user gets a hint and no dialog
+        // Sorting needs a search term; with both fields empty the user gets a hint and no dialog
         // opens.
-        if (edtSearchTop.getText().toString().trim().equals("") && edtSearchTop.getText().toString().trim().equals("")) {
+        if (edtSearchTop.getText().toString().trim().equals("") && edtSearchBottom.getText().toString().trim().equals("")) {
             if (edtSearchTop.getText().toString().equals("") && rlSearchBottomView.getVisibility() == View.GONE) {
                 Toast.makeText(getApplicationContext(), "You did not enter a search text in verse file Icon Top ", Toast.LENGTH_SHORT) .show();
             } else if (edtSearchBottom.getText().toString().equals("") && edtSearchTop.getText().toString().equals("")) {
@@ -533,7 +538,7 @@ public class SearchVerseActivity extends BaseActivity implements View.OnClickLis
         // was then, while the search itself uses the fields as they are when an item is picked.
         String textOne = edtSearchTop.getText().toString();
         String textTwo = edtSearchBottom.getText().toString();
-        if (edtSearchTop.getText().toString().trim().equals("") && edtSearchTop.getText().toString().trim().equals("")) {
+        if (edtSearchTop.getText().toString().trim().equals("") && edtSearchBottom.getText().toString().trim().equals("")) {
             if (edtSearchTop.getText().toString().equals("") && rlSearchBottomView.getVisibility() == View.GONE) {
                 Toast.makeText(getApplicationContext(), "You did not enter a search text in verse file Icon Top ", Toast.LENGTH_SHORT) .show();
             } else if (edtSearchBottom.getText().toString().equals("") && edtSearchTop.getText().toString().equals("")) {

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import play.shore.thechurchofjesuschrist.R;
 
@@ -103,7 +104,9 @@ public class TodayScreenActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txtVerseOfDay:
-			closeAndPopulateVerse();
+			// The verse has no chapter to open until it has loaded.
+			if (!chapterNumber.isEmpty())
+				closeAndPopulateVerse();
 			break;
 		case R.id.img_today_close:
 			finish();
@@ -166,9 +169,7 @@ public class TodayScreenActivity extends BaseActivity implements
 			isMatched = 1;
 		}
 
-		// chapterNumber stays "" until the verse loads, so tapping the verse before onPostExecute
-		// succeeds makes this parse throw NumberFormatException; the same holds for
-		// setChapterNumber.
+		// chapterNumber is set by then, since onClick only comes here once the verse has loaded.
 		if (prefchapterN != Integer.parseInt(this.chapterNumber)) {
 			setChapterNumber();
 			isMatched = 1;
@@ -248,7 +249,7 @@ public class TodayScreenActivity extends BaseActivity implements
 			// The date is formatted with the device's default time zone, so "today" is the local
 			// calendar day, for example 2020-03-05.
 			Date date = new Date();
-			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			String strDt = simpleDate.format(date);
 
 			WebServiceHelper helper = new WebServiceHelper(

@@ -92,9 +92,13 @@ public class SearchVerseAdapter extends ArrayAdapter<HashMap<String, Object>> {
         // Order the two search words by where they appear in the verse
         if (StringUtils.isNotEmpty(secondWord)) {
 
-            // A word that is not found gives -1, so when the first word is missing the two are
-            // swapped and the second word is split on first.
-            if (verseName.indexOf(firstWord) >= verseName.indexOf(secondWord)) {
+            // Found in any letter case, as the split below is. A word that is not found gives -1:
+            // when the first word is missing the two are swapped and the second word is split on
+            // first, while a missing second word stays second.
+            String lowerVerse = verseName.toLowerCase();
+            int firstIndex = lowerVerse.indexOf(firstWord.toLowerCase());
+            int secondIndex = lowerVerse.indexOf(secondWord.toLowerCase());
+            if (firstIndex < 0 || (secondIndex >= 0 && firstIndex >= secondIndex)) {
                 tempVal = secondWord;
                 secondWord = firstWord;
                 firstWord = tempVal;
@@ -107,11 +111,9 @@ public class SearchVerseAdapter extends ArrayAdapter<HashMap<String, Object>> {
         // characters in it match literally.
         String[] firstSplit = verseName.split("(?i)" + Pattern.quote(String.valueOf(firstWord)), 2);
         if (firstSplit.length >= 2) {
-            // When the word ends the verse, the second part is empty and finalText stays empty.
-            if (StringUtils.isNotEmpty(firstSplit[1])) {
-                finalText = firstSplit[0] + " <b>" + firstWord + "</b>"
-                        + firstSplit[1];
-            }
+            // When the word ends the verse, the second part is empty and nothing follows the word.
+            finalText = firstSplit[0] + " <b>" + firstWord + "</b>"
+                    + firstSplit[1];
         } else {
             // Without a match, the word is added in bold after the whole verse.
             finalText = " " + verseName + " <b>" + firstWord + "</b>";

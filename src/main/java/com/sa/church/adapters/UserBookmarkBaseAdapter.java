@@ -140,8 +140,8 @@ public class UserBookmarkBaseAdapter extends BaseAdapter {
                     // The KEY_DATE value is passed as the note's identifier for the update.
                     String noteId = (String) _itemList.get(position).get(
                             ApplicationConstants.KEY_DATE);
-                    String noteText = (String) _itemList.get(position).get(
-                            ApplicationConstants.KEY_DESCRIPTION);
+                    String noteText = ((String) _itemList.get(position).get(
+                            ApplicationConstants.KEY_DESCRIPTION)).replaceAll("#", "'");
                     // Throws if the map has no "id" entry.
                     String bibleid = _itemList.get(position).get("id")
                             .toString();
@@ -247,8 +247,8 @@ public class UserBookmarkBaseAdapter extends BaseAdapter {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(edUpdateNotes.getWindowToken(), 0);
 
-                // Hides the dialog instead of dismissing it, and a later edit opens a new dialog.
-                dialog.hide();
+                // A later edit opens a new dialog.
+                dialog.dismiss();
             }
         });
 

@@ -414,8 +414,8 @@ public class BaseActivity extends Activity {
             super.onPostExecute(result);
 
             // The dialog is dismissed only if it still exists and is showing, which avoids
-            // dismissing it twice.
-            if (progressDialog != null && progressDialog.isShowing()) {
+            // dismissing it twice, and while its screen's window is still there.
+            if (progressDialog != null && progressDialog.isShowing() && !isDestroyed()) {
                 Log.e("", "Update post execute");
                 progressDialog.dismiss();
             }

@@ -1,11 +1,13 @@
 package com.sa.church.activities;
 
+import static com.sa.church.AppTestSupport.holdBackgroundWork;
 import static com.sa.church.AppTestSupport.idle;
 import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.prefs;
 import static com.sa.church.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +22,15 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.sa.church.helper.ApplicationConstants;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import play.shore.thechurchofjesuschrist.R;
@@ -171,6 +176,17 @@ public class AccountTest {
 		type(forgot, R.id.edtForgotPassEmail, "ruth@example.com");
 		tap(forgot, R.id.imgSubmit);
 		assertTrue(alert().startsWith("A link to reset your password would be mailed to ruth@example.com"));
+
+		// a reply that comes after the screen is closed shows nothing on the closed screen
+		List<Runnable> request = holdBackgroundWork();
+		ActivityController<ForgotPasswordActivity> closed = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+		type(closed.get(), R.id.edtForgotPassEmail, "ruth@example.com");
+		closed.get().findViewById(R.id.imgSubmit).performClick();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		closed.pause().stop().destroy();
+		request.forEach(Runnable::run);
+		idle();
+		assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

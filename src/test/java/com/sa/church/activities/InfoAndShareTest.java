@@ -58,8 +58,8 @@ public class InfoAndShareTest {
 		ResourcesScreenActivity resources = Robolectric.buildActivity(ResourcesScreenActivity.class).setup().get();
 		assertEquals("javascript:setResourceMargin(0)", finishLoading(resources, R.id.wvResources));
 		WebView wvResources = resources.findViewById(R.id.wvResources);
-		shadowOf(wvResources).getWebViewClient().shouldOverrideUrlLoading(wvResources,
-				"js:%7B%22action%22%3A%22termsOfUse%22%7D");
+		assertTrue(shadowOf(wvResources).getWebViewClient().shouldOverrideUrlLoading(wvResources,
+				"js:%7B%22action%22%3A%22termsOfUse%22%7D"));
 		Intent terms = shadowOf(resources).getNextStartedActivity();
 		assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
 		shadowOf(wvResources).getWebViewClient().shouldOverrideUrlLoading(wvResources,

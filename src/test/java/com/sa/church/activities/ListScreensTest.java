@@ -156,6 +156,21 @@ public class ListScreensTest {
 	}
 
 	@Test
+	public void notesWithNoRowsSayThereAreNone() {
+		Activity notes = open("Notes");
+		assertEquals(View.VISIBLE, notes.findViewById(R.id.txtNoRecordFound).getVisibility());
+	}
+
+	@Test
+	public void everyChapterReadIsAddedToHistory() {
+		WebView wvVerses = home.findViewById(R.id.wvVerses);
+		shadowOf(wvVerses).getWebViewClient().onPageFinished(wvVerses, null);
+		home.findViewById(R.id.img_bottom_forward_arrow).performClick();
+		shadowOf(wvVerses).getWebViewClient().onPageFinished(wvVerses, null);
+		assertEquals(2, dbAdapter.getHistory(context, 0).size());
+	}
+
+	@Test
 	public void historyListsReadChaptersNewestFirstOpensDeletesAndClears() {
 		dbAdapter.addHistory(context, 0, "KJV", "John", 3, "2020-01-01 10:00:00", 0);
 		WebView wvVerses = home.findViewById(R.id.wvVerses);

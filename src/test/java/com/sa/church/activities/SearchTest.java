@@ -1,13 +1,17 @@
 package com.sa.church.activities;
 
+import static com.sa.church.AppTestSupport.holdBackgroundWork;
+import static com.sa.church.AppTestSupport.idle;
 import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,9 +22,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sa.church.adapters.SearchVerseAdapter;
+import com.sa.church.database.DBAdapter;
 import com.sa.church.helper.ApplicationConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import play.shore.thechurchofjesuschrist.R;
@@ -91,6 +99,8 @@ public class SearchTest {
 		assertEquals("Genesis 1 : 1 In the beginning God created the heaven and the earth.",
 				searchFor("beginning", "").get(0));
 		assertEquals(3, results().size());
+		assertEquals("Genesis 1 : 1 In the beginning God created the heaven and the earth.",
+				searchFor("earth.", "").get(0));
 		assertTrue(searchFor("john 3:16", "").get(0).startsWith("John 3 : 16 For God so loved the world,"));
 
 		choose(R.id.rlTestamentFilter, 2);
@@ -119,6 +129,30 @@ public class SearchTest {
 		edtSearchTop.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(results().get(0).startsWith("1 Nephi 3 : 7 And it came to pass"));
+
+		// a verse without the second word is shown as it is, the first word in bold
+		prefs(context).setFirstWordToSearch(ApplicationConstants.PREF_FIRST_WORD_SEARCH, "light");
+		prefs(context).setSecondWordToSearch(ApplicationConstants.PREF_SECOND_WORD_SEARCH, "darkness");
+		HashMap<String, Object> verse = DBAdapter.getInstance(context).getVerseDetailsFromVerseId(context, 3.0);
+		ListView lvSearchVerses = search.findViewById(R.id.lvSearchVerses);
+		View row = new SearchVerseAdapter(search, R.layout.txt_search_verse_detail, List.of(verse))
+				.getView(0, null, lvSearchVerses);
+		assertEquals("And God said, Let there be light: and there was light.",
+				((TextView) row.findViewById(R.id.txtVerseName)).getText().toString());
+	}
+
+	@Test
+	public void aSearchStillRunningInAClosedScreenLeavesNoDialogShowing() {
+		List<Runnable> searches = holdBackgroundWork();
+		Intent reopen = new Intent(searchIntent).putExtra("intent.extra.key.serched_term_one", "light");
+		ActivityController<SearchVerseActivity> closed = Robolectric.buildActivity(SearchVerseActivity.class, reopen).setup();
+		closed.pause().stop().destroy();
+		Robolectric.buildActivity(SearchVerseActivity.class, reopen).setup();
+		searches.forEach(Runnable::run);
+		idle();
+		assertEquals(2, searches.size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -145,7 +179,7 @@ public class SearchTest {
 		assertEquals(3, prefs(context).getCurrentChapter(ApplicationConstants.PREF_CURRENTCHAPTER));
 
 		String readFullChapter = "js:" + android.net.Uri.encode("{\"action\":\"loadFullChpater\"}");
-		shadowOf(wvVerses).getWebViewClient().shouldOverrideUrlLoading(wvVerses, readFullChapter);
+		assertTrue(shadowOf(wvVerses).getWebViewClient().shouldOverrideUrlLoading(wvVerses, readFullChapter));
 		page = shadowOf(wvVerses).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("17. </label >"));
 		home.findViewById(R.id.img_bottom_forward_arrow).performClick();

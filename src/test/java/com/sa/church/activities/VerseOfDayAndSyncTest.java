@@ -1,5 +1,6 @@
 package com.sa.church.activities;
 
+import static com.sa.church.AppTestSupport.holdBackgroundWork;
 import static com.sa.church.AppTestSupport.idle;
 import static com.sa.church.AppTestSupport.installedInEnglish;
 import static com.sa.church.AppTestSupport.menuItem;
@@ -105,6 +106,15 @@ public class VerseOfDayAndSyncTest {
 		assertEquals(book, prefs(context).getCurrentBook(ApplicationConstants.PREF_CURRENTBOOK));
 		assertEquals(chapter, ((Button) home.findViewById(R.id.btn_top_header_Chapter_name)).getText().toString());
 		assertTrue(RecordingWebView.loadedUrls(wvVerses).contains("javascript:verseScroll(" + TodayScreenActivity.verseId + ")"));
+	}
+
+	@Test
+	public void tappingTheVerseBeforeItLoadsKeepsTheScreen() {
+		holdBackgroundWork();
+		ActivityController<TodayScreenActivity> today = Robolectric.buildActivity(TodayScreenActivity.class).setup();
+		today.pause().resume();
+		today.get().findViewById(R.id.txtVerseOfDay).performClick();
+		assertFalse(today.get().isFinishing());
 	}
 
 	@Test
