@@ -57,7 +57,7 @@ public class DBAdapter {
 		try {
 			dBHelper.upgradeMyDB(oldVersion, newVersion);
 		} catch (Exception e) {
-			Log.e("Error Occure", e.getMessage());
+			Log.e("Error Occure", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -67,11 +67,11 @@ public class DBAdapter {
 	}
 
 	/**
-	 * After close, db keeps pointing at the closed handle; only resolveTypoInDb checks isOpen,
-	 * while the other methods test for null alone and reuse it.
+	 * After close, db is null again, so the next query opens the database anew.
 	 */
 	public void close() {
 		db.close();
+		db = null;
 		dBHelper.close();
 	}
 

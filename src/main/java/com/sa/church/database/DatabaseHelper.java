@@ -108,9 +108,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (userId >= 0) {// user logged in
 				// Read before updateDatabaseProcedure runs, so that rows still pending sync
 				// (revision_no 0) are captured first. Reading them afterwards could find them
-				// already gone.
+				// already gone. They are written back with revision 0, so they stay pending.
 				HashMap<String, List<LatestRevisionDataModel>> hashLocalMap = getLocalUserDataToSyncLocally(userId,
-						revNO);
+						0);
 				DBAdapter.getInstance(mContext).updateDatabaseProcedure(oldVersion,newVersion);
 				// These keys must match the strings used in getLocalUserDataToSyncLocally, or get
 				// returns null. The add methods then skip that type.
@@ -118,8 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				List<LatestRevisionDataModel> userBookmarkData = hashLocalMap.get("bookmarks");
 				List<LatestRevisionDataModel> userNotesData = hashLocalMap.get("notes");
 				List<LatestRevisionDataModel> userHistoryData = hashLocalMap.get("history");
-				// Re-inserts highlights, bookmarks and notes with the stored revision number, and
-				// sets isDBReady.
+				// Re-inserts highlights, bookmarks and notes still pending, and sets isDBReady.
 				addServerDataToUserData(db, mContext, userId, userHighlightData, userBookmarkData, userNotesData,this);
 				// The same revision number read above is written back, so the preference is
 				// unchanged by the upgrade.
@@ -184,6 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			while ((line = reader.readNext()) != null) {
 				csvEng.add(line);
 			}
+			reader.close();
 
 			InputStreamReader temp = new InputStreamReader(mContext.getAssets().open("csv-final-spanish.csv"));
 			CSVReader readersp = new CSVReader(temp);
@@ -191,6 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			while ((lineSp = readersp.readNext()) != null) {
 				csvSp.add(lineSp);
 			}
+			readersp.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -210,8 +211,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // even when the table has no rows.
             Cursor engCurc=db.rawQuery(engQuery,null);
 
+            int engColumnCount = engCurc.getColumnCount();
+            engCurc.close();
             // Older tables lack the testament and search columns
-            if(engCurc.getColumnCount()<12){
+            if(engColumnCount<12){
                 String alterEng="alter table bible add column testaments TEXT;";
                 db.execSQL(alterEng);
 
@@ -593,6 +596,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					// holds only while chapters are numbered 1 to n without gaps: a book with 5
 					// chapters opens at chapter 5.
 					int hs = cursorListChapters.getCount();
+					cursorListChapters.close();
 
 					ApplicationSharedPreference.getInstance(context).setCurrentChapter(
 							ApplicationConstants.PREF_CURRENTCHAPTER, hs);
@@ -639,6 +643,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							+ " = ? and volume = ?", new String[]{currentBook, currentVolume});
 
 		int hs = cursorListChapters.getCount();
+		cursorListChapters.close();
 
 		currentChapter = ApplicationSharedPreference.getInstance(context)
 				.getCurrentChapter(ApplicationConstants.PREF_CURRENTCHAPTER);
@@ -888,8 +893,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 
 			Cursor cursorListSearchedVerses = null;
-			// In this branch lang is not re-read. It holds the value left by the last method that
-			// set it, which may be the empty initial value.
+			lang = ApplicationSharedPreference.getInstance(mContext).getLanguage(ApplicationConstants.PREF_LANGUAGE);
 			if (lang.equals(ApplicationConstants.LANGUAGE_SPANISH))
 				query = "SELECT * FROM bible_spanish where ";
 			else
@@ -1039,6 +1043,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				mDb.execSQL("INSERT INTO users_data (user_id, bible_id, data_type, date, isDeleted, revision_no) VALUES ("
 						+ userId + ", ? ," + " ? ," + " ?"
 						+ " ," + isDeleted + " ," + "0)", new Object[]{verseIds[i], datatype, date});
+			cursor.close();
 		}
 	}
 
@@ -1115,6 +1120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			mDb.execSQL("INSERT INTO users_history (user_id, volume, book_name, chapter_number, date, isDeleted, revision_no) VALUES ("
 					+ userId + ", ?, ?, " + previousChapter + ", ?"
 					+ " ," + isDeleted + " ," + "0)", new Object[]{previousVolume, previousBook, date});
+		cursor.close();
 	}
 
 	/**
@@ -1527,8 +1533,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							+ " and chapter_number = ?",
 							new Object[]{serverDataModel.getDate(), serverDataModel.getVolume(),
 									serverDataModel.getBookName(), serverDataModel.getChapterNumber()});
-					// continue skips the close below, so the cursor of every updated row stays
-					// open.
+					cursor.close();
 					continue;
 				} else
 					mDb.execSQL("INSERT INTO users_history (user_id, revision_no, volume, book_name, chapter_number, date, isDeleted, serverID)"
@@ -1606,8 +1611,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the id of the first row whose book name contains the text, or 0 if none does. The
-	 * cursor is not closed.
+	 * Returns the id of the first row whose book name contains the text, or 0 if none does.
 	 */
 	public int getEngID(String book) {
 		int ID = 0;
@@ -1616,6 +1620,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
+		cursor.close();
 		return ID;
 	}
 
@@ -1626,6 +1631,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             ID = cursor.getInt(0);
         }
+        cursor.close();
         return ID;
     }
 
@@ -1640,6 +1646,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			bibleBookName = cursor.getString(0);
 		}
+		cursor.close();
 		return bibleBookName;
 	}
 
@@ -1650,6 +1657,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             bibleBookName = cursor.getString(0);
         }
+        cursor.close();
         return bibleBookName;
     }
 

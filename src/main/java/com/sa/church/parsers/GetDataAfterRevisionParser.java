@@ -33,9 +33,8 @@ public class GetDataAfterRevisionParser  extends BaseParser<DataFromServerModel>
 	}
 
 	/**
-	 * On a JSON error the exception is caught and the model is returned partly filled. If a later
-	 * array such as "notes" is missing or malformed, the earlier lists are already set and the
-	 * later ones stay null. If the JSON itself is invalid, null is returned.
+	 * On a JSON error the exception is caught and the model is returned partly filled but marked
+	 * unsuccessful, so none of it is applied. If the JSON itself is invalid, null is returned.
 	 */
 	@Override
 	public DataFromServerModel getParsedEntity(String responseString) 
@@ -142,6 +141,8 @@ public class GetDataAfterRevisionParser  extends BaseParser<DataFromServerModel>
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			if (dataFromServerModel != null)
+				dataFromServerModel.setSuccess(false);
 		}
 		
 		return dataFromServerModel;

@@ -1,6 +1,8 @@
 package com.sa.church.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MathUtils {
 
@@ -9,8 +11,9 @@ public class MathUtils {
 	 */
 	public static double generateDouble() {
 
-		// "#.00" keeps exactly two decimals and drops a leading zero, so 0.5 formats as ".50".
-		DecimalFormat df = new DecimalFormat("#.00");
+		// "#.00" keeps exactly two decimals and drops a leading zero, so 0.5 formats as ".50"; the
+		// point is always ".", which Double.valueOf reads back.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Math.random() is in [0, 1), so the raw value is in [9, 9.75); rounding to two decimals
 		// can still produce 9.75.
 		double generatedValue = 9 + (Math.random() * 0.75);
@@ -26,7 +29,7 @@ public class MathUtils {
 	 */
 	public static double generateDouble(double from, double to) {
 
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Equal bounds are rejected as well as reversed ones.
 		if (to > from) {
 			double generatedValue = from

@@ -18,8 +18,8 @@ public class ToastManager {
             sToast.setText(text);
             sToast.setDuration(duration);
         } else {
-            // The context passed on the first call is the one the toast keeps for all later calls.
-            sToast = Toast.makeText(context, text, duration);
+            // The toast keeps the application's context, which outlives every screen.
+            sToast = Toast.makeText(context.getApplicationContext(), text, duration);
         }
         return sToast;
     }

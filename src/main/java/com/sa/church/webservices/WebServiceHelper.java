@@ -42,7 +42,8 @@ public class WebServiceHelper {
 	}
 
 	/**
-	 * A new client is created for every call; nothing is shared between requests.
+	 * A new client is created for every call and shut down after it; nothing is shared between
+	 * requests.
 	 */
 	private String callWebService() {
 
@@ -68,6 +69,8 @@ public class WebServiceHelper {
 			return "{'success':'0'}";
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Reached after every caught exception except a plain IOException, so callers get an empty
 		// string.

@@ -72,6 +72,24 @@ public class DBAdapterTest {
 		assertEquals(5, db.getVersion());
 		db.close();
 		assertEquals(Arrays.asList("KJV", "BOM"), dbAdapter.getVolumesFromDictionary());
+		dbAdapter.close();
+		assertEquals(Arrays.asList("KJV", "BOM"), dbAdapter.getVolumesFromDictionary());
+	}
+
+	@Test
+	public void anUpgradeKeepsTheSignedInUsersUnsentRecordsPending() {
+		prefs(context).setLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID, 7);
+		prefs(context).setLatestDBRevisionNo(ApplicationConstants.PREF_LATEST_DB_REVISION, 9);
+		dbAdapter.addNotes(context, 7, new String[] {"16"}, ApplicationConstants.DATATYPE_NOTES,
+				"Love", "2026-01-03 10:00:00", 0);
+		dbAdapter.addHistory(context, 7, "KJV", "John", 3, "2026-01-04 10:00:00", 0);
+		dbAdapter.close();
+		SQLiteDatabase db = rawDatabase();
+		db.setVersion(4);
+		db.close();
+		dbAdapter.open();
+		assertEquals(1, dbAdapter.getUsersDataToSync(context, 7).size());
+		assertEquals(1, dbAdapter.getUsersHistoryToSync(context, 7).size());
 	}
 
 	@Test
@@ -137,6 +155,9 @@ public class DBAdapterTest {
 		assertEquals("Genesis 1:2", search("spirit", "", "All").get(0));
 		prefs(context).setVerseSortOrder(ApplicationConstants.PREF_SORT_ORDER, "Alphabetical");
 		assertEquals("1 Nephi 1:1", search("god", "", "All").get(0));
+
+		prefs(context).setLanguage(ApplicationConstants.PREF_LANGUAGE, ApplicationConstants.LANGUAGE_SPANISH);
+		assertEquals(Arrays.asList("Génesis 1:4", "Génesis 1:5", "Juan 1:5"), search("luz", "tinieblas", "All"));
 	}
 
 	private void highlight(long userId, String... ids) {
