@@ -2149,10 +2149,8 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
 
                         }
                     } else if (actionType.equals("loadFullChpater")) {
-                        // Clearing the flag lets onPageFinished record history for the full
-                        // chapter, and clearing the return source enables chapter navigation
-                        // again.
-                        prefs.edit().putBoolean("isHistoryAdded", false).apply();
+                        // Clearing the return source enables chapter navigation again; loadData
+                        // lets onPageFinished record history for the full chapter.
                         ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setReturnFromActivity(
                                 ApplicationConstants.PREF_RETURN_FROM_ACTIVITY, "");
                         ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setScrollVerse(
@@ -2186,7 +2184,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // handled here, so the view does not try to load the "js:" URL
+                // The "js:" URL is handled here, so the view does not try to load it.
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
