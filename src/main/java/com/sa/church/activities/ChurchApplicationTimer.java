@@ -1,10 +1,8 @@
 package com.sa.church.activities;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 
 import com.sa.church.database.DBAdapter;
 import com.sa.church.helper.ApplicationConstants;
@@ -22,7 +20,7 @@ import com.sa.church.utility.NetworkUtils;
 import com.sa.church.webservices.WSNameValueListGenerator;
 import com.sa.church.webservices.WebServiceHelper;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -214,16 +212,12 @@ public class ChurchApplicationTimer {
                 List<LatestRevisionDataModel> lstHighlight = serverModel.getLstHighlight();
                 List<LatestRevisionDataModel> lstBookmark = serverModel.getLstBookmark();
                 List<LatestRevisionDataModel> lstNote = serverModel.getLstNotes();
-                List lstUserHistory = serverModel.getLstHistory();
+                List<LatestRevisionDataModel> lstUserHistory = serverModel.getLstHistory();
 
                 // The pulled highlights, bookmarks, notes and history are all written before the
                 // local revision is advanced, so a failure on the way fetches them again.
                 DBAdapter.getInstance(context).addServerDataToUserData(context, userId, lstHighlight,
                                 lstBookmark, lstNote);
-
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-
-                ArrayList<Object> localHistory = new ArrayList<Object>(lstUserHistory);
 
                 DBAdapter.getInstance(context).addServerDataToHistory(context, userId, lstUserHistory);
 
@@ -269,12 +263,12 @@ public class ChurchApplicationTimer {
         @Override
         protected SyncDataModel doInBackground(Void... params) {
             // Get all data from user's data(highlights,bokmarks,user notes) table to sync to server
-            List lstUserData = DBAdapter.getInstance(context).getUsersDataToSync(context,
+            List<HashMap<String, Object>> lstUserData = DBAdapter.getInstance(context).getUsersDataToSync(context,
                     userId);
             LogUtils.trace("revision to sync data: " + lstUserData);
 
             // Get all data from history table to sync to server
-            List lstHistory = DBAdapter.getInstance(context).getUsersHistoryToSync(context,
+            List<HashMap<String, Object>> lstHistory = DBAdapter.getInstance(context).getUsersHistoryToSync(context,
                     userId);
             LogUtils.trace("revision to sync history: " + lstHistory);
 

@@ -187,21 +187,21 @@ public class DBAdapter {
 	}
 
 	public void addHighlightedVerses(Context context, long userID,
-			String[] verseIDs, String volume, String book, int chapter) {
+			String[] verseIDs, String dataType, String date, int isDeleted) {
 		if (db == null) {
 			db = dBHelper.getWritableDatabase();
 		}
-		dBHelper.addHighlightedVerses(db, context, userID, verseIDs, volume,
-				book, chapter);
+		dBHelper.addHighlightedVerses(db, context, userID, verseIDs, dataType,
+				date, isDeleted);
 	}
 
 	public void deleteHighlightedVerses(Context context, long userID,
-			String[] verseIDs, String volume, int chapter) {
+			String[] verseIDs, String dataType, int isDeleted) {
 		if (db == null) {
 			db = dBHelper.getWritableDatabase();
 		}
-		dBHelper.deleteHighlightedVerses(db, context, userID, verseIDs, volume,
-				chapter);
+		dBHelper.deleteHighlightedVerses(db, context, userID, verseIDs, dataType,
+				isDeleted);
 	}
 
 	public List<String> getHighlightedVerses(Context context) {
@@ -212,13 +212,13 @@ public class DBAdapter {
 	}
 
 	public void addHistory(Context context, long userID, String volume,
-			String book, int chapter, String verseID, int verseNo) {
+			String book, int chapter, String date, int isDeleted) {
 		if (db == null) {
 			db = dBHelper.getWritableDatabase();
 		}
 		Log.e("AddHistory: ", "Called: ");
 		dBHelper.addHistory(db, context, userID, volume, book, chapter,
-				verseID, verseNo);
+				date, isDeleted);
 	}
 
 	public List<HashMap<String, Object>> getHistory(Context context, long userID) {
@@ -229,15 +229,15 @@ public class DBAdapter {
 	}
 
 	/**
-	 * isArrowClicked goes straight to DatabaseHelper; the history list always passes 1.
+	 * isDeleted goes straight to DatabaseHelper; the history list always passes 1.
 	 */
 	public void deleteHistory(Context context, long userID, String volume,
-			String book, int chapter, int isArrowClicked) {
+			String book, int chapter, int isDeleted) {
 		if (db == null) {
 			db = dBHelper.getWritableDatabase();
 		}
 		dBHelper.deleteHistory(db, context, userID, volume, book, chapter,
-				isArrowClicked);
+				isDeleted);
 	}
 
 	public void clearAllHistory(Context context, long userID) {
@@ -324,12 +324,12 @@ public class DBAdapter {
 	}
 
 	public void addBookmarkedVerses(Context context, long userID,
-			String[] bookmarkList, String dataType, String verseOrder,
-			String revisionNo, int IsDeleted) {
+			String[] bookmarkList, String dataType, String description,
+			String date, int isDeleted) {
 		if (db == null)
 			db = dBHelper.getWritableDatabase();
 		dBHelper.addBookmarkedVerses(db, context, userID, bookmarkList,
-				dataType, verseOrder, revisionNo, IsDeleted);
+				dataType, description, date, isDeleted);
 	}
 
 	public List<String> getBookmarkedId(Context context) {
@@ -346,12 +346,12 @@ public class DBAdapter {
 	}
 
 	public void addNotes(Context context, long userID, String[] noteList,
-			String dataType, String verseOrder, String revisionNo,
+			String dataType, String description, String date,
 			int isDeleted) {
 		if (db == null)
 			db = dBHelper.getWritableDatabase();
-		dBHelper.addNotes(db, context, userID, noteList, dataType, verseOrder,
-				revisionNo, isDeleted);
+		dBHelper.addNotes(db, context, userID, noteList, dataType, description,
+				date, isDeleted);
 	}
 
 	public List<String> getNotesId(Context context) {
@@ -382,30 +382,30 @@ public class DBAdapter {
 	}
 
 	public void deleteBookmarkNotes(Context context, long userID,
-			String verseOrder, String revisionNo) {
+			String date, String dataType) {
 		if (db == null)
 			db = dBHelper.getWritableDatabase();
-		dBHelper.deleteBookmarkNotes(db, context, userID, verseOrder,
-				revisionNo);
+		dBHelper.deleteBookmarkNotes(db, context, userID, date,
+				dataType);
 	}
 
 	public void updateBookmarkNotes(Context context, long userID,
-			String verseOrder, String revisionNo, String bibleId,
+			String description, String verseIds, String date,
 			String dataType) {
 		if (db == null)
 			db = dBHelper.getWritableDatabase();
 		// Uses the context stored in this adapter, not the one passed in.
-		dBHelper.updateBookmarkNotes(db, this.context, userID, verseOrder,
-				revisionNo, bibleId, dataType);
+		dBHelper.updateBookmarkNotes(db, this.context, userID, description,
+				verseIds, date, dataType);
 	}
 
 	/**
 	 * Reopens the database if it was closed, unlike the other methods, which only check for null.
 	 */
-	public void resolveTypoInDb(final String spaId, final String engId,
-			final String regularValue) {
+	public void resolveTypoInDb(final String bibleId, final String textToReplace,
+			final String replaceTextWith) {
 		if (db == null || !db.isOpen())
 			db = dBHelper.getWritableDatabase();
-		dBHelper.resolveVerseTypo(db, spaId, engId, regularValue);
+		dBHelper.resolveVerseTypo(db, bibleId, textToReplace, replaceTextWith);
 	}
 }

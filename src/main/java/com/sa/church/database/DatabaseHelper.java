@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 	// A fresh install runs the same path as an upgrade from version 4, so new and upgraded
 	// databases end up with the same tables and content.
-	onUpgrade(db,4,5);
+	onUpgrade(db, DBConstants.DATABASE_OLD_VERSION, DATABASE_VERSION);
 	}
 	
 	
@@ -146,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			InputStream mInput = mContext.getAssets().open("Church.sqlite");
 
-			File newFile = new File(Utility.getApplicationPackageName(mContext) + DATABASE_NAME);
+			File newFile = new File(Utility.getDatabaseFolderPath(mContext) + DATABASE_NAME);
 			if (newFile.exists()) {
 
 				// The old file is removed first, so the copy never appends to earlier content.
@@ -185,13 +185,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			reader.close();
 
-			InputStreamReader temp = new InputStreamReader(mContext.getAssets().open("csv-final-spanish.csv"));
-			CSVReader readersp = new CSVReader(temp);
+			InputStreamReader spanishFileReader = new InputStreamReader(mContext.getAssets().open("csv-final-spanish.csv"));
+			CSVReader spanishReader = new CSVReader(spanishFileReader);
 			String[] lineSp;
-			while ((lineSp = readersp.readNext()) != null) {
+			while ((lineSp = spanishReader.readNext()) != null) {
 				csvSp.add(lineSp);
 			}
-			readersp.close();
+			spanishReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -263,27 +263,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Row 0 of each CSV is skipped as the header. Columns 0 to 9 must be present in every row, or
 	 * indexing throws. Columns 10 to 12 are optional and default to a single space.
 	 */
-	private void insertBible(List<String[]> csvEng, boolean isSpanish) {
-		for (int i = 1; i < csvEng.size(); i++) {
-			String bible_id = csvEng.get(i)[0];
-			String book_name = csvEng.get(i)[1];
-			String chapter_number = csvEng.get(i)[2];
-			String verse_number = csvEng.get(i)[3];
-			String verse_text = csvEng.get(i)[4];
-			verse_text.contains("$");
-			String red_letter = csvEng.get(i)[5];
-			String volume = csvEng.get(i)[6];
-			String abbreviation = csvEng.get(i)[7];
+	private void insertBible(List<String[]> csvRows, boolean isSpanish) {
+		for (int i = 1; i < csvRows.size(); i++) {
+			String bible_id = csvRows.get(i)[0];
+			String book_name = csvRows.get(i)[1];
+			String chapter_number = csvRows.get(i)[2];
+			String verse_number = csvRows.get(i)[3];
+			String verse_text = csvRows.get(i)[4];
+			String red_letter = csvRows.get(i)[5];
+			String volume = csvRows.get(i)[6];
+			String abbreviation = csvRows.get(i)[7];
 
-			String testaments=csvEng.get(i)[8];
-			String book_ch_vs_search1=csvEng.get(i)[9];
+			String testaments=csvRows.get(i)[8];
+			String book_ch_vs_search1=csvRows.get(i)[9];
 
 			String book_ch_vs_search2=" ";
 			// A row shorter than 11 fields throws on index 10. The exception is swallowed so the
 			// space default stays.
 			try{
-				if(csvEng.get(i)[10]!=null){
-					book_ch_vs_search2=csvEng.get(i)[10];
+				if(csvRows.get(i)[10]!=null){
+					book_ch_vs_search2=csvRows.get(i)[10];
 				}
 			}catch(Exception e){
 
@@ -291,8 +290,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			String book_ch_vs_search3=" ";
 			try{
-				if(csvEng.get(i)[11]!=null){
-					book_ch_vs_search3=csvEng.get(i)[11];
+				if(csvRows.get(i)[11]!=null){
+					book_ch_vs_search3=csvRows.get(i)[11];
 				}
 			}catch(Exception e){
 
@@ -300,34 +299,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			String verseOrder=" ";
 			try{
-				if(csvEng.get(i)[12]!=null){
-					verseOrder=csvEng.get(i)[12];
+				if(csvRows.get(i)[12]!=null){
+					verseOrder=csvRows.get(i)[12];
 				}
 			}catch(Exception e){
 
 			}
 
 
-			ContentValues newvalues1 = new ContentValues();
-			newvalues1.put("id", bible_id);
-			newvalues1.put("book_name", book_name);
-			newvalues1.put("chapter_number", chapter_number);
-			newvalues1.put("verse_number", verse_number);
-			newvalues1.put("verse_text", verse_text);
-			newvalues1.put("red_letter", red_letter);
-			newvalues1.put("volume", volume);
-			newvalues1.put("abbreviation", abbreviation);
-			newvalues1.put("testaments",testaments);
-			newvalues1.put("book_ch_vs_search1",book_ch_vs_search1);
-			newvalues1.put("book_ch_vs_search2",book_ch_vs_search2);
-			newvalues1.put("book_ch_vs_search3",book_ch_vs_search3);
-			newvalues1.put("verse_order",verseOrder);
+			ContentValues verseValues = new ContentValues();
+			verseValues.put("id", bible_id);
+			verseValues.put("book_name", book_name);
+			verseValues.put("chapter_number", chapter_number);
+			verseValues.put("verse_number", verse_number);
+			verseValues.put("verse_text", verse_text);
+			verseValues.put("red_letter", red_letter);
+			verseValues.put("volume", volume);
+			verseValues.put("abbreviation", abbreviation);
+			verseValues.put("testaments",testaments);
+			verseValues.put("book_ch_vs_search1",book_ch_vs_search1);
+			verseValues.put("book_ch_vs_search2",book_ch_vs_search2);
+			verseValues.put("book_ch_vs_search3",book_ch_vs_search3);
+			verseValues.put("verse_order",verseOrder);
 			// Each CSV row becomes one insert with no transaction, so a full reload issues one
 			// write per verse.
 			if (!isSpanish)
-				db.insert("bible", null, newvalues1);
+				db.insert("bible", null, verseValues);
 			else
-				db.insert("bible_spanish", null, newvalues1);
+				db.insert("bible_spanish", null, verseValues);
 
 		}
 	}
@@ -508,20 +507,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int currentChapter = ApplicationSharedPreference.getInstance(context)
 				.getCurrentChapter(ApplicationConstants.PREF_CURRENTCHAPTER);
 
-		SQLiteDatabase db1 = getReadableDatabase();
+		SQLiteDatabase readableDb = getReadableDatabase();
 		
 		Cursor cursorListVerses; 
 		lang = ApplicationSharedPreference.getInstance(mContext).getLanguage(ApplicationConstants.PREF_LANGUAGE);
 		// The chapter is concatenated as an int while book and volume are bound. Ordering by
 		// verse_order after verse_number keeps split verses with the same number in a fixed order.
 		if (lang.equals(ApplicationConstants.LANGUAGE_SPANISH))
-			cursorListVerses = db1.rawQuery("SELECT id , verse_text , verse_number FROM bible_spanish where chapter_number = " + currentChapter + " "
+			cursorListVerses = readableDb.rawQuery("SELECT id , verse_text , verse_number FROM bible_spanish where chapter_number = " + currentChapter + " "
 					+ "and book_name = ?"
 					+ " and volume = ?" + " order by "
 					+ "verse_number ASC, verse_order ASC " , new String[]{currentBook, currentVolume});
 
 		else
-			cursorListVerses = db1.rawQuery("SELECT id , verse_text , verse_number FROM bible where chapter_number = " + currentChapter + " "
+			cursorListVerses = readableDb.rawQuery("SELECT id , verse_text , verse_number FROM bible where chapter_number = " + currentChapter + " "
 					+ "and book_name = ?"
 					+ " and volume = ?" + " order by "
 					+ "verse_number ASC, verse_order ASC "  , new String[]{currentBook, currentVolume});
@@ -532,18 +531,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursorListVerses.moveToFirst();
 
 		while (!cursorListVerses.isAfterLast()) {
-			String kv = cursorListVerses.getString(cursorListVerses
+			String verseNumber = cursorListVerses.getString(cursorListVerses
 					.getColumnIndex("verse_number"));
-			String kvt = cursorListVerses.getString(cursorListVerses
+			String verseText = cursorListVerses.getString(cursorListVerses
 					.getColumnIndex("verse_text"));
 			// Doubled single quotes stored in the text are shown as one. For example, "don''t"
 			// becomes "don't".
-			kvt = kvt.replaceAll("''", "'");
+			verseText = verseText.replaceAll("''", "'");
 			String bibleId = cursorListVerses.getString(cursorListVerses
 					.getColumnIndex("id"));
 			HashMap<String, Object> row = new HashMap<>();
-			row.put(ApplicationConstants.KEY_VERSE_NUMBER, kv);
-			row.put(ApplicationConstants.KEY_VERSE_TEXT, kvt);
+			row.put(ApplicationConstants.KEY_VERSE_NUMBER, verseNumber);
+			row.put(ApplicationConstants.KEY_VERSE_TEXT, verseText);
 			row.put(ApplicationConstants.KEY_BIBLE_ID, bibleId);
 			versesList.add(row);
 			cursorListVerses.moveToNext();
@@ -595,11 +594,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					// The count of distinct chapters is used as the last chapter number. This
 					// holds only while chapters are numbered 1 to n without gaps: a book with 5
 					// chapters opens at chapter 5.
-					int hs = cursorListChapters.getCount();
+					int chapterCount = cursorListChapters.getCount();
 					cursorListChapters.close();
 
 					ApplicationSharedPreference.getInstance(context).setCurrentChapter(
-							ApplicationConstants.PREF_CURRENTCHAPTER, hs);
+							ApplicationConstants.PREF_CURRENTCHAPTER, chapterCount);
 
 					versesList = getVersesFromChapters(db, context);
 				}
@@ -642,7 +641,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					"SELECT distinct chapter_number FROM bible where book_name"
 							+ " = ? and volume = ?", new String[]{currentBook, currentVolume});
 
-		int hs = cursorListChapters.getCount();
+		int chapterCount = cursorListChapters.getCount();
 		cursorListChapters.close();
 
 		currentChapter = ApplicationSharedPreference.getInstance(context)
@@ -650,7 +649,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Uses the chapter count as the last chapter number, with the same 1-to-n assumption as
 		// checkPreviousChapterOfBook.
-		if (currentChapter >= hs) {
+		if (currentChapter >= chapterCount) {
 			List<String> bookList = getBooksFromVolumes(db, context);
 
 			if (bookList.contains(currentBook)) {
@@ -978,26 +977,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	//Capitalises the first letter of every word, for comparing against the search columns
 	public  String convertFirstToUpper(String word){
-		StringBuilder word1 = new StringBuilder();
-		char[] c = word.toCharArray();
+		StringBuilder capitalised = new StringBuilder();
+		char[] chars = word.toCharArray();
 		boolean wantUpper = true;
-		int i = word.length();
+		int length = word.length();
 
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < length; j++) {
 			// on whitespace, capitalise the next non-whitespace character
-			if (Character.isWhitespace(c[j])) {
-				word1.append(" ");
+			if (Character.isWhitespace(chars[j])) {
+				capitalised.append(" ");
 				wantUpper = true;
 			} else {
 				if (wantUpper) {
-					c[j] = Character.toUpperCase(c[j]);
+					chars[j] = Character.toUpperCase(chars[j]);
 					wantUpper = false;
 				}
 
-				word1.append(c[j]);
+				capitalised.append(chars[j]);
 			}
 		}
-		return word1.toString();
+		return capitalised.toString();
 	}
 
 	/**
@@ -1209,8 +1208,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List<LatestRevisionDataModel> historyDataLst = new ArrayList<>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			cursor.getLong(cursor
-					.getColumnIndex("id"));
 			String bibleId = cursor.getString(cursor
 					.getColumnIndex("bible_id"));
 			String dataType = cursor.getString(cursor.getColumnIndex("data_type"));
@@ -1244,7 +1241,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		historyCursor.moveToFirst();
 		while (!historyCursor.isAfterLast()) {
-			historyCursor.getLong(historyCursor.getColumnIndex("id"));
 			String volume = historyCursor.getString(historyCursor.getColumnIndex("volume"));
 			String book = historyCursor.getString(historyCursor.getColumnIndex("book_name"));
 			String chapter = historyCursor.getString(historyCursor.getColumnIndex("chapter_number"));
@@ -1614,25 +1610,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns the id of the first row whose book name contains the text, or 0 if none does.
 	 */
 	public int getEngID(String book) {
-		int ID = 0;
+		int id = 0;
 		String selectQuery = "SELECT id FROM bible WHERE book_name LIKE ?";
 		Cursor cursor = this.getWritableDatabase().rawQuery(selectQuery, new String[]{"%" + book + "%"});
 		if (cursor.moveToNext()) {
-			ID = cursor.getInt(0);
+			id = cursor.getInt(0);
 		}
 		cursor.close();
-		return ID;
+		return id;
 	}
 
     public int getSpaID(String book) {
-        int ID = 0;
+        int id = 0;
         String selectQuery = "SELECT id FROM bible_spanish WHERE book_name LIKE ?";
         Cursor cursor = this.getWritableDatabase().rawQuery(selectQuery, new String[]{"%" + book + "%"});
         if (cursor.moveToNext()) {
-            ID = cursor.getInt(0);
+            id = cursor.getInt(0);
         }
         cursor.close();
-        return ID;
+        return id;
     }
 
 	/**

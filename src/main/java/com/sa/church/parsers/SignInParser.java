@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class SignInParser extends BaseParser<SignUserModel>
 {
-	private SignUserModel signUpModel;
+	private SignUserModel signInModel;
 	private String responseString = "";
 	
 	public void setResponseString(String responseString) {
@@ -26,7 +26,7 @@ public class SignInParser extends BaseParser<SignUserModel>
 	
 	@Override
 	public SignUserModel getParsedEntity() {
-		return signUpModel;
+		return signInModel;
 	}
 
 	@Override
@@ -38,30 +38,30 @@ public class SignInParser extends BaseParser<SignUserModel>
 			Log.e("ResponseiS: ", "hERE: " + responseString);
 			
 			JSONObject jsonObject = new JSONObject(responseString);
-			signUpModel = new SignUserModel();
+			signInModel = new SignUserModel();
 			
 			boolean success = (jsonObject.getInt("success") == 1) ? true : false;
-			signUpModel.setSuccess(success);
+			signInModel.setSuccess(success);
 			
 			// A missing "data" object or field throws. The model then keeps success true and the
 			// message, but the user fields stay unset.
 			if(success)
 			{
-				signUpModel.setMessage(jsonObject.getString("message"));
+				signInModel.setMessage(jsonObject.getString("message"));
 				
 				JSONObject dataJsonObject = jsonObject.getJSONObject("data");
-				signUpModel.setId(dataJsonObject.getLong("id"));
-				signUpModel.setEmail(dataJsonObject.getString("email"));
-				signUpModel.setName(dataJsonObject.getString("name"));
+				signInModel.setId(dataJsonObject.getLong("id"));
+				signInModel.setEmail(dataJsonObject.getString("email"));
+				signInModel.setName(dataJsonObject.getString("name"));
 			}
 			else
-				signUpModel.setMessage(jsonObject.getString("message"));
+				signInModel.setMessage(jsonObject.getString("message"));
 		} 
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
 		
-		return signUpModel;
+		return signInModel;
 	}
 }

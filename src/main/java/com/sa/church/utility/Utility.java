@@ -20,7 +20,7 @@ public class Utility {
 	/**
 	 * @return the folder in which the app's databases are kept, ending in "/"
 	 */
-	public static String getApplicationPackageName(Context context) {
+	public static String getDatabaseFolderPath(Context context) {
 		return context.getDatabasePath(DBConstants.DATABASE_NAME).getParent() + "/";
 	}
 

@@ -1,5 +1,7 @@
 package com.sa.church.webservices;
 
+import com.sa.church.helper.ApplicationConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class WSNameValueListGenerator {
 		params.add(new BasicNameValuePair("device_type",
 				String.valueOf(deviceType)));
 		// password is only sent for the normal (email) login type
-		if (loginType == 0)
+		if (loginType == ApplicationConstants.LOGIN_TYPE_DEFAULT)
 			params.add(new BasicNameValuePair("password",
 					password));
 		return params;
@@ -56,7 +58,7 @@ public class WSNameValueListGenerator {
 		params.add(new BasicNameValuePair("login_type",
 				String.valueOf(loginType)));
 		// password is only sent for the normal (email) login type
-		if (loginType == 0)
+		if (loginType == ApplicationConstants.LOGIN_TYPE_DEFAULT)
 			params.add(new BasicNameValuePair("password",
 					password));
 		return params;

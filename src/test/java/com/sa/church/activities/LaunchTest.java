@@ -103,7 +103,7 @@ public class LaunchTest {
 		Context context = app;
 		installedDatabase(context).close();
 		prefs(context).setIsDatabaseInstalled("pref_is_db_install", true);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utility.getApplicationPackageName(context)
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utility.getDatabaseFolderPath(context)
 				+ "dbChurchDictionary.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("insert into bible (id, book_name, verse_text) values (23790, 'Matthew', 'thy speech bewrayeth thee')");
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

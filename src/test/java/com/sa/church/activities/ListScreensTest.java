@@ -145,7 +145,7 @@ public class ListScreensTest {
 		assertEquals("In the beginning was the Word",
 				dbAdapter.getNotes(context, 0).get(0).get(ApplicationConstants.KEY_DESCRIPTION));
 
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utility.getApplicationPackageName(context)
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utility.getDatabaseFolderPath(context)
 				+ "dbChurchDictionary.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("update users_data set serverID = 12, revision_no = 4");
 		db.close();

@@ -46,7 +46,7 @@ public class DBAdapterTest {
 	}
 
 	private SQLiteDatabase rawDatabase() {
-		return SQLiteDatabase.openDatabase(Utility.getApplicationPackageName(context)
+		return SQLiteDatabase.openDatabase(Utility.getDatabaseFolderPath(context)
 				+ "dbChurchDictionary.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
