@@ -3,6 +3,7 @@ package com.sa.church.activities;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -57,7 +58,7 @@ public class AboutUsScreenActivity extends BaseActivity{
 	public void initViewComponents(){
 		
 		wvAboutUs=(WebView)findViewById(R.id.wvAboutUs);
-		wvAboutUs.setBackgroundColor(0);
+		wvAboutUs.setBackgroundColor(Color.TRANSPARENT);
 		wvAboutUs.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		wvAboutUs.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		wvAboutUs.getSettings().setJavaScriptEnabled(true);

@@ -50,8 +50,8 @@ public class BookChapterActivity extends FragmentActivity implements PopulateBoo
 			mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			mActionBar.setDisplayShowCustomEnabled(true);
 			mActionBar.setCustomView(R.layout.layout_actionbar_book_chapter);
-			View ActionBarView = mActionBar.getCustomView();
-			View btnBack = ActionBarView.findViewById(R.id.btnBack);
+			View actionBarView = mActionBar.getCustomView();
+			View btnBack = actionBarView.findViewById(R.id.btnBack);
 			btnBack.setOnClickListener(v -> finish());
 		}
 		
@@ -90,10 +90,10 @@ public class BookChapterActivity extends FragmentActivity implements PopulateBoo
 		
 		// mActionBar is used here without the null check above, so this code needs a window that
 		// has an action bar.
-		ActionBar.Tab tab1 = mActionBar.newTab().setText(getResources().getString(R.string.tab_title_book)).setTabListener(tabListener);
-		mActionBar.addTab(tab1);
-		ActionBar.Tab tab2 = mActionBar.newTab().setText(getResources().getString(R.string.tab_title_chapter)).setTabListener(tabListener);
-		mActionBar.addTab(tab2);
+		ActionBar.Tab bookTab = mActionBar.newTab().setText(getResources().getString(R.string.tab_title_book)).setTabListener(tabListener);
+		mActionBar.addTab(bookTab);
+		ActionBar.Tab chapterTab = mActionBar.newTab().setText(getResources().getString(R.string.tab_title_chapter)).setTabListener(tabListener);
+		mActionBar.addTab(chapterTab);
 		
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			// Opening from a book starts on the Book tab (0), otherwise on the Chapter tab (1).
@@ -103,11 +103,11 @@ public class BookChapterActivity extends FragmentActivity implements PopulateBoo
 	
 	@Override
 	public void onItemSelected(String volumeName) {
-		PopulateChaptersActivity mChapterFragment = new PopulateChaptersActivity();
+		PopulateChaptersActivity chapterFragment = new PopulateChaptersActivity();
 		Bundle bundleVolume = new Bundle();
 		bundleVolume.putString("passToChapters", volumeName);
-		mChapterFragment.setArguments(bundleVolume);
-		getSupportFragmentManager().beginTransaction().replace(R.id.llChaptersGrid, mChapterFragment).commit();
+		chapterFragment.setArguments(bundleVolume);
+		getSupportFragmentManager().beginTransaction().replace(R.id.llChaptersGrid, chapterFragment).commit();
 	}
 	@Override
 	protected void onPause() {
@@ -116,8 +116,7 @@ public class BookChapterActivity extends FragmentActivity implements PopulateBoo
 		// closed, but only once it has been installed; onResume reopens it.
 		if(ApplicationStateUtils.isApplicationBroughtToBackground(this)){
 			ApplicationStateUtils.isAppBroughtToFront=true;
-			ChurchApplicationTimer mChurchApplicationTimer = ChurchApplicationTimer.getInstance(this);
-			mChurchApplicationTimer.cancelSyncTimer();
+			ChurchApplicationTimer.getInstance(this).cancelSyncTimer();
 
 			if(ApplicationSharedPreference.getInstance(this).getIsDatabaseInstalled("pref_is_db_install"))
 				DBAdapter.getInstance(this).close();
@@ -142,8 +141,7 @@ public class BookChapterActivity extends FragmentActivity implements PopulateBoo
 			long sessionID  =ApplicationSharedPreference.getInstance(this).getLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID);
 			// A negative stored user ID means nobody is signed in, so there is no session timer.
 			if(sessionID>=0){
-				ChurchApplicationTimer mChurchApplicationTimer = ChurchApplicationTimer.getInstance(this);
-				mChurchApplicationTimer.startSyncTimer(this);
+				ChurchApplicationTimer.getInstance(this).startSyncTimer(this);
 			}
 		}
 	}

@@ -177,8 +177,8 @@ public class BookmarkScreenActivity extends BaseActivity implements View.OnClick
 					if (((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",").length > 1) {
 						strMultiVsId = "-" + DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleIdOnlyVerse_Number(BookmarkScreenActivity.this, ((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",")[((String)lstHmBookmark.get(i).get( ApplicationConstants.KEY_BIBLE_ID)).split(",").length -1]).get( ApplicationConstants.KEY_VERSE_NUMBER);
 					}
-					HashMap<String,Object> hmal = DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleId(BookmarkScreenActivity.this, strBibleId);
-					String strText = hmal.get( ApplicationConstants.KEY_BOOK_NAME)+" "+hmal.get(ApplicationConstants.KEY_CHAPTER_NUMBER)+":"+hmal.get(ApplicationConstants.KEY_VERSE_NUMBER)+strMultiVsId;
+					HashMap<String,Object> verseDetails = DBAdapter.getInstance(BookmarkScreenActivity.this).getDetailsFromBibleId(BookmarkScreenActivity.this, strBibleId);
+					String strText = verseDetails.get( ApplicationConstants.KEY_BOOK_NAME)+" "+verseDetails.get(ApplicationConstants.KEY_CHAPTER_NUMBER)+":"+verseDetails.get(ApplicationConstants.KEY_VERSE_NUMBER)+strMultiVsId;
 					lstBookMarkDetail.add(strText);
 				}
 			return lstHmBookmark;

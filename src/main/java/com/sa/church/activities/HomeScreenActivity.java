@@ -60,6 +60,7 @@ import com.sa.church.helper.popover.QuickActionPopup;
 import com.sa.church.helper.slidemenu.SlideMenu;
 import com.sa.church.helper.slidemenu.SlideMenuInterface;
 import com.sa.church.setting.ApplicationSharedPreference;
+import com.sa.church.utility.DateFormatter;
 import com.sa.church.utility.LogUtils;
 import com.sa.church.utility.NetworkUtils;
 import com.sa.church.utility.Utility;
@@ -160,7 +161,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
     private TextView txtNotes;
 
     /** The instance of {@link QuickActionPopup}. */
-    private QuickActionPopup quickActionPopup1;
+    private QuickActionPopup quickActionPopup;
 
     /** The instance of {@link Handler}. */
     private Handler mhandler;
@@ -239,7 +240,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
     /**
      * The {@link String} instance to assign the page stop id when the webview scrolled to particular position.
      */
-    private String srollToId = "";
+    private String scrollToId = "";
 
     /** The {@link String} instance to pass as parameter. */
     private String redirectionPage = "";
@@ -543,7 +544,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                     // dismiss listener enables them again.
                     disablePopOverViews();
                     volumePopUpView();
-                    quickActionPopup1.show(v);
+                    quickActionPopup.show(v);
                     count++;
                     subCount++;
 
@@ -553,7 +554,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                     hideVerseOptions();
                     disablePopOverViews();
                     bookPopUpView();
-                    quickActionPopup1.show(v);
+                    quickActionPopup.show(v);
                     count++;
                     subCount++;
 
@@ -563,7 +564,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                     hideVerseOptions();
                     disablePopOverViews();
                     chapterPopUpView();
-                    quickActionPopup1.show(v);
+                    quickActionPopup.show(v);
                     count++;
                     subCount++;
 
@@ -813,7 +814,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 + ")\"> ";
         String newData = "";
         // A search result shows only the first verse of the list, followed by links to read the
-        // full chapter or go back; srollToId is set to that verse's id.
+        // full chapter or go back; scrollToId is set to that verse's id.
         if (ApplicationSharedPreference.getInstance(HomeScreenActivity.this)
                 .getReturnFromActivity(ApplicationConstants.PREF_RETURN_FROM_ACTIVITY)
                 .equals(ApplicationConstants.FROM_NORMAL_SEARCH_VERSE_ACTIVITY)) {
@@ -821,7 +822,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
 
             searchedVerseName = (String) lstHmVerses.get(0).get(ApplicationConstants.KEY_VERSE_TEXT);
             searchedBibleId = (String) lstHmVerses.get(0).get(ApplicationConstants.KEY_BIBLE_ID);
-            srollToId = searchedBibleId;
+            scrollToId = searchedBibleId;
 
             boolean _isLightTheme = ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getLowLight(
                     ApplicationConstants.PREF_LOW_LIGHT);
@@ -846,7 +847,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         } else if (ApplicationSharedPreference.getInstance(HomeScreenActivity.this)
                 .getReturnFromActivity(ApplicationConstants.PREF_RETURN_FROM_ACTIVITY)
                 .equals(ApplicationConstants.FROM_BOOKMARK_NOTES_ACTIVITY)) {
-            srollToId = (String) lstHmVerses.get(0).get(ApplicationConstants.KEY_BIBLE_ID);
+            scrollToId = (String) lstHmVerses.get(0).get(ApplicationConstants.KEY_BIBLE_ID);
             for (HashMap<String, Object> hmVerseData : lstHmVerses) {
                 String verseNumber = (String) hmVerseData.get(ApplicationConstants.KEY_VERSE_NUMBER);
                 String verseName = (String) hmVerseData.get(ApplicationConstants.KEY_VERSE_TEXT);
@@ -933,7 +934,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
 
                     redVerseText.append(verseNameSequence[i] + space);
                 } else {
-                    String word = verseNameSequence[i].toString();
+                    String word = verseNameSequence[i];
                     int count = 0;
                     for (int j = 0; j < word.length(); j++) {
                         if (word.charAt(j) == '$') {
@@ -1020,24 +1021,24 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         lstVolume.add("Bible KJV");
         lstVolume.add("Book of Mormon");
 
-        quickActionPopup1 = new QuickActionPopup(HomeScreenActivity.this, 1);
+        quickActionPopup = new QuickActionPopup(HomeScreenActivity.this, 1);
 
         for (int i = 0; i < lstVolume.size(); i++) {
-            QuickActionItem kjv = new QuickActionItem(i, lstVolume.get(i));
-            quickActionPopup1.addActionItem(kjv);
+            QuickActionItem actionItem = new QuickActionItem(i, lstVolume.get(i));
+            quickActionPopup.addActionItem(actionItem);
         }
-        quickActionPopup1.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
+        quickActionPopup.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickActionPopup source, int pos, int actionId) {
 
-                boolean isKJV = quickActionPopup1.getActionItem(pos).getTitle().equals("Bible KJV");
+                boolean isKJV = quickActionPopup.getActionItem(pos).getTitle().equals("Bible KJV");
                 String defaultVolume = "KJV";
                 if (!isKJV) {
                     defaultVolume = "BOM";
                 }
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setCurrentVolume(
                         ApplicationConstants.PREF_CURRENTVOLUME, defaultVolume);
-                quickActionPopup1.dismiss();
+                quickActionPopup.dismiss();
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setReturnFromActivity(
                         ApplicationConstants.PREF_RETURN_FROM_ACTIVITY, "");
                 lstHmVerses = DBAdapter.getInstance(HomeScreenActivity.this).getFirstChapterVersesOfCurrentVolume(
@@ -1049,7 +1050,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 btnBookSelector.performClick();
             }
         });
-        quickActionPopup1.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
+        quickActionPopup.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
             @Override
             public void onDismiss() {
                 enablePopOverViews();
@@ -1081,27 +1082,26 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
             }
         }
 
-        quickActionPopup1 = new QuickActionPopup(HomeScreenActivity.this, 1);
+        quickActionPopup = new QuickActionPopup(HomeScreenActivity.this, 1);
         for (int i = 0; i < lstBookNames.size(); i++) {
-            QuickActionItem kjv = new QuickActionItem(i, lstBookNames.get(i));
-            quickActionPopup1.addActionItem(kjv);
+            QuickActionItem actionItem = new QuickActionItem(i, lstBookNames.get(i));
+            quickActionPopup.addActionItem(actionItem);
         }
-        final String currentVolume1 = currentVolume;
-        quickActionPopup1.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
+        quickActionPopup.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickActionPopup source, int pos, int actionId) {
-                String bookValue = quickActionPopup1.getActionItem(pos).getTitle();
+                String bookValue = quickActionPopup.getActionItem(pos).getTitle();
 
                 // The two entries inserted at positions 0 and 1 for the Book of Mormon are the
                 // preface and introduction, so action ids 0 and 1 open local HTML pages instead of
                 // a chapter.
-                if (currentVolume1.equals("BOM") && actionId <= 1) {
+                if (currentVolume.equals("BOM") && actionId <= 1) {
                     ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setIntroPrefaceTitle(
                             ApplicationConstants.PREF_INTRODUCTION_PREFACE, bookValue);
                     introPrefaceSelected = true;
                     btnBookSelector.setText(bookValue);
 
-                    quickActionPopup1.dismiss();
+                    quickActionPopup.dismiss();
                     btnChapterSelector.setVisibility(View.GONE);
                     imgTopBackwardArrow.setVisibility(View.GONE);
                     imgTopForwardArrow.setVisibility(View.GONE);
@@ -1134,13 +1134,13 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                             HomeScreenActivity.this);
                     loadData(lstHmVerses);
                     getLastSelectedState();
-                    quickActionPopup1.dismiss();
+                    quickActionPopup.dismiss();
                     btnChapterSelector.performClick();
                 }
 
             }
         });
-        quickActionPopup1.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
+        quickActionPopup.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
             @Override
             public void onDismiss() {
                 enablePopOverViews();
@@ -1155,21 +1155,21 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
     private void chapterPopUpView() {
         List<String> lstChapter = DBAdapter.getInstance(HomeScreenActivity.this).getChaptersFromBooks(
                 HomeScreenActivity.this);
-        quickActionPopup1 = new QuickActionPopup(HomeScreenActivity.this, 0);
+        quickActionPopup = new QuickActionPopup(HomeScreenActivity.this, 0);
         for (int i = 0; i < lstChapter.size(); i++) {
-            QuickActionItem kjv = new QuickActionItem(i, lstChapter.get(i));
-            quickActionPopup1.addActionItem(kjv);
+            QuickActionItem actionItem = new QuickActionItem(i, lstChapter.get(i));
+            quickActionPopup.addActionItem(actionItem);
         }
-        quickActionPopup1.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
+        quickActionPopup.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickActionPopup source, int pos, int actionId) {
-                String chapterName = quickActionPopup1.getActionItem(pos).getTitle();
+                String chapterName = quickActionPopup.getActionItem(pos).getTitle();
 
                 // Chapter titles are parsed as integers, so a title that is not numeric throws
                 // NumberFormatException.
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setCurrentChapter(
                         ApplicationConstants.PREF_CURRENTCHAPTER, Integer.valueOf(chapterName));
-                quickActionPopup1.dismiss();
+                quickActionPopup.dismiss();
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setReturnFromActivity(
                         ApplicationConstants.PREF_RETURN_FROM_ACTIVITY, "");
                 btnChapterSelector.setText(chapterName);
@@ -1179,7 +1179,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
             }
         });
 
-        quickActionPopup1.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
+        quickActionPopup.setOnDismissListener(new QuickActionPopup.OnDismissListener() {
             @Override
             public void onDismiss() {
                 enablePopOverViews();
@@ -1192,14 +1192,6 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
     @JavascriptInterface
     protected void onResume() {
         super.onResume();
-        ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getPreviousVolume(
-                ApplicationConstants.PREF_PREVIOUSVOLUME);
-        ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getCurrentVolume(
-                ApplicationConstants.PREF_CURRENTVOLUME);
-        ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getPreviousBook(
-                ApplicationConstants.PREF_PREVIOUSBOOK);
-        ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getPreviousBook(
-                ApplicationConstants.PREF_CURRENTBOOK);
         int previousChapter = ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getPreviousChapter(
                 ApplicationConstants.PREF_PREVIOUSCHAPTER);
         int currentChapter = ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getCurrentChapter(
@@ -1863,7 +1855,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 getLastSelectedState();
 
             } else if (requestCode == 5 || loadDataFromStoredValue == 5) {
-                List<HashMap<String, Object>> lstHmVerses1 = new ArrayList<HashMap<String, Object>>();
+                List<HashMap<String, Object>> lstHmBookmarkNotesVerses = new ArrayList<HashMap<String, Object>>();
                 HashMap<String, Object> hmBookmarkNotesDetails = (HashMap<String, Object>) data.getSerializableExtra(ApplicationConstants.LIST_BOOK_NOTES);
                 String bibleIds = (String) hmBookmarkNotesDetails.get(ApplicationConstants.KEY_BIBLE_ID);
                 // Bookmark and notes entries keep their verse ids comma separated; the volume,
@@ -1871,16 +1863,16 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 String[] arrayBibleIds = bibleIds.split(",");
 
                 for (int i = 0; i < arrayBibleIds.length; i++) {
-                    lstHmVerses1.add(DBAdapter.getInstance(HomeScreenActivity.this).getDetailsFromBibleId(
+                    lstHmBookmarkNotesVerses.add(DBAdapter.getInstance(HomeScreenActivity.this).getDetailsFromBibleId(
                             HomeScreenActivity.this, arrayBibleIds[i]));
                 }
-                String currentVolume1 = (String) lstHmVerses1.get(0).get(ApplicationConstants.KEY_VOLUME);
+                String currentVolume = (String) lstHmBookmarkNotesVerses.get(0).get(ApplicationConstants.KEY_VOLUME);
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setCurrentVolume(
-                        ApplicationConstants.PREF_CURRENTVOLUME, currentVolume1);
+                        ApplicationConstants.PREF_CURRENTVOLUME, currentVolume);
 
                 String language = ApplicationSharedPreference.getInstance(HomeScreenActivity.this).getLanguage(
                         ApplicationConstants.PREF_LANGUAGE);
-                String currentBook = (String) lstHmVerses1.get(0).get(ApplicationConstants.KEY_BOOK_NAME);
+                String currentBook = (String) lstHmBookmarkNotesVerses.get(0).get(ApplicationConstants.KEY_BOOK_NAME);
 
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setCurrentBook(
                         ApplicationConstants.PREF_CURRENTBOOK, currentBook);
@@ -1891,12 +1883,12 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                     updateBookName(true);
                 }
 
-                int currentChapter = (Integer) lstHmVerses1.get(0).get(ApplicationConstants.KEY_CHAPTER_NUMBER);
+                int currentChapter = (Integer) lstHmBookmarkNotesVerses.get(0).get(ApplicationConstants.KEY_CHAPTER_NUMBER);
 
                 ApplicationSharedPreference.getInstance(HomeScreenActivity.this).setCurrentChapter(
                         ApplicationConstants.PREF_CURRENTCHAPTER, currentChapter);
 
-                loadData(lstHmVerses1);
+                loadData(lstHmBookmarkNotesVerses);
 
             }
         } else {
@@ -2007,7 +1999,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         String type = ApplicationConstants.DATATYPE_HIGHLIGHT;
         Date date = new Date();
         // The timestamp uses the device's default time zone and locale.
-        String currDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        String currDateTime = new SimpleDateFormat(DateFormatter.YYYY_MM_DD_HH_MM_SS).format(date);
         DBAdapter.getInstance(HomeScreenActivity.this).addHighlightedVerses(HomeScreenActivity.this, userId, verseArray,
                 type, currDateTime, 0);
 
@@ -2053,7 +2045,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
                 ApplicationConstants.PREF_CURRENTCHAPTER);
 
         Date date = new Date();
-        String currDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        String currDateTime = new SimpleDateFormat(DateFormatter.YYYY_MM_DD_HH_MM_SS).format(date);
         // The flag is written before the database insert, so a failed insert is not retried on the
         // next load.
         prefs.edit().putBoolean("isHistoryAdded", true).apply();
@@ -2073,7 +2065,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         String type = ApplicationConstants.DATATYPE_BOOKMARK;
 
         Date date = new Date();
-        String currDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        String currDateTime = new SimpleDateFormat(DateFormatter.YYYY_MM_DD_HH_MM_SS).format(date);
         DBAdapter.getInstance(HomeScreenActivity.this).addBookmarkedVerses(HomeScreenActivity.this, userId,
                 verseArray, type, bookmarkTitle, currDateTime, 0);
     }
@@ -2089,7 +2081,7 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         String type = ApplicationConstants.DATATYPE_NOTES;
 
         Date date = new Date();
-        String currDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        String currDateTime = new SimpleDateFormat(DateFormatter.YYYY_MM_DD_HH_MM_SS).format(date);
         DBAdapter.getInstance(HomeScreenActivity.this).addNotes(HomeScreenActivity.this, userId, verseArray, type,
                 notesTitle, currDateTime, 0);
     }
@@ -2201,7 +2193,6 @@ public class HomeScreenActivity extends BaseActivity implements SlideMenuInterfa
         public void onPageFinished(WebView view, String url) {
 
             super.onPageFinished(view, url);
-            imgShowVerseOptions.isShown();
 
             // here perform the scrolling page click on the verse from the
             // notification

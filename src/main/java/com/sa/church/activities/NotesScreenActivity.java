@@ -96,21 +96,21 @@ public class NotesScreenActivity extends BaseActivity implements View.OnClickLis
                     String bibleId = (String) lstHmNotes.get(i).get(ApplicationConstants.KEY_BIBLE_ID);
                     // The bible id field holds comma-separated ids; the first id gives the book,
                     // chapter and starting verse.
-                    String[] getBibleId = bibleId.split(",");
+                    String[] bibleIds = bibleId.split(",");
                     HashMap<String, Object> hmBookNameChapterNumberVerseNumber = DBAdapter.getInstance(NotesScreenActivity.this).getDetailsFromBibleId(
-                            NotesScreenActivity.this, getBibleId[0]);
+                            NotesScreenActivity.this, bibleIds[0]);
 
                     // For a range of verses, append the last verse number
                     String versenum = "";
                     // With two or more ids, the last id supplies the end verse, so "5,6,7" becomes
                     // a label such as "Genesis 1:5-7".
-                    if (getBibleId.length > 1) {
+                    if (bibleIds.length > 1) {
                         HashMap<String, Object> hmVerseNum = DBAdapter.getInstance(NotesScreenActivity.this).getDetailsFromBibleIdOnlyVerse_Number(
-                                NotesScreenActivity.this, getBibleId[getBibleId.length - 1]);
+                                NotesScreenActivity.this, bibleIds[bibleIds.length - 1]);
                         versenum = "-" + hmVerseNum.get(ApplicationConstants.KEY_VERSE_NUMBER);
                     }
 
-                    String bookChapterVerse = (String) hmBookNameChapterNumberVerseNumber.get(ApplicationConstants.KEY_BOOK_NAME) + " "
+                    String bookChapterVerse = hmBookNameChapterNumberVerseNumber.get(ApplicationConstants.KEY_BOOK_NAME) + " "
                             + hmBookNameChapterNumberVerseNumber.get(ApplicationConstants.KEY_CHAPTER_NUMBER) + ":"
                             + hmBookNameChapterNumberVerseNumber.get(ApplicationConstants.KEY_VERSE_NUMBER) + versenum;
                     // lstNotesDetail is filled in the same order as lstHmNotes, so position i in

@@ -3,6 +3,7 @@ package com.sa.church.activities;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
 	public void initViewComponents() {
 		wvPrivacyPolicyUs = (WebView) findViewById(R.id.wvPrivacyPolicy);
-		wvPrivacyPolicyUs.setBackgroundColor(0x00000000);
+		wvPrivacyPolicyUs.setBackgroundColor(Color.TRANSPARENT);
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wvPrivacyPolicyUs.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -1,5 +1,6 @@
 package com.sa.church.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,7 +29,7 @@ public class PrivacyPolicyScreenActivity extends BaseActivity {
 
     public void initViewComponents() {
         wvAboutUs = (WebView) findViewById(R.id.wvAboutUs);
-        wvAboutUs.setBackgroundColor(0x00000000);
+        wvAboutUs.setBackgroundColor(Color.TRANSPARENT);
         wvAboutUs.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         wvAboutUs.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         WebSettings webSettings = wvAboutUs.getSettings();

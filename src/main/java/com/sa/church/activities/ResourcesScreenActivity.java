@@ -1,6 +1,7 @@
 package com.sa.church.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -39,7 +40,7 @@ public class ResourcesScreenActivity extends BaseActivity {
 
     public void initViewComponents() {
         wvResources = findViewById(R.id.wvResources);
-        wvResources.setBackgroundColor(0x00000000);
+        wvResources.setBackgroundColor(Color.TRANSPARENT);
         wvResources.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         WebSettings webSettings = wvResources.getSettings();
@@ -55,9 +56,9 @@ public class ResourcesScreenActivity extends BaseActivity {
         public void onPageFinished(final WebView view, final String url) {
             super.onPageFinished(view, url);
             // The stored value goes into the page script unquoted, so it has to be a bare number.
-            int is7Or10Inc = ApplicationSharedPreference.getInstance(ResourcesScreenActivity.this).getisTablet(ApplicationConstants.PREF_IS_TABLET);
+            int isTablet = ApplicationSharedPreference.getInstance(ResourcesScreenActivity.this).getisTablet(ApplicationConstants.PREF_IS_TABLET);
             // This runs after every page load in this view, not only the first one.
-            wvResources.loadUrl("javascript:setResourceMargin(" + is7Or10Inc + ")");
+            wvResources.loadUrl("javascript:setResourceMargin(" + isTablet + ")");
 
         }
 
@@ -78,13 +79,13 @@ public class ResourcesScreenActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(decodedValue);
                     // getString throws JSONException when "action" is missing, and that exception
                     // is caught below.
-                    String value1 = jsonObject.getString("action");
-                    if (value1.equals("privacyPolicy")) {
-                        LogUtils.trace("value ::" + value1);
+                    String action = jsonObject.getString("action");
+                    if (action.equals("privacyPolicy")) {
+                        LogUtils.trace("value ::" + action);
                         Intent i = new Intent(ResourcesScreenActivity.this, PrivacyPolicyScreenActivity.class);
                         startActivity(i);
-                    } else if (value1.equals("termsOfUse")) {
-                        LogUtils.trace("value ::" + value1);
+                    } else if (action.equals("termsOfUse")) {
+                        LogUtils.trace("value ::" + action);
                         Intent i = new Intent(ResourcesScreenActivity.this, TermsOfUseActivity.class);
                         startActivity(i);
                     }

@@ -121,7 +121,7 @@ public class SettingsScreenActivity extends BaseActivity implements
 			// Login type 0 is the only type offered a password change; the same check is repeated
 			// when the link is tapped.
 			if (ApplicationSharedPreference.getInstance(this).getLoginType(
-					ApplicationConstants.PREF_LOGIN_TYPE) == 0) {
+					ApplicationConstants.PREF_LOGIN_TYPE) == ApplicationConstants.LOGIN_TYPE_DEFAULT) {
 				txtChangePassword.setVisibility(View.VISIBLE);
 			} else {
 				txtChangePassword.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class SettingsScreenActivity extends BaseActivity implements
 		// Only reveals the form; if login type is not 0 the tap does nothing.
 		case R.id.txtChangePassword:
 			if (ApplicationSharedPreference.getInstance(this).getLoginType(
-					ApplicationConstants.PREF_LOGIN_TYPE) == 0) {
+					ApplicationConstants.PREF_LOGIN_TYPE) == ApplicationConstants.LOGIN_TYPE_DEFAULT) {
 				edtOldPassword.setVisibility(View.VISIBLE);
 				edtConfirmPassword.setVisibility(View.VISIBLE);
 				edtNewPassword.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class SignInScreenActivity extends BaseActivity implements View.OnClickLi
     String email = "";
     String password = "";
     String get_id, get_name, get_email, get_gender, get_birthday, get_location, get_locale;
-    private int loginType = 0;
+    private int loginType = ApplicationConstants.LOGIN_TYPE_DEFAULT;
     String page = "";
 
     @Override
@@ -282,7 +282,7 @@ public class SignInScreenActivity extends BaseActivity implements View.OnClickLi
 
             email = edtSignInEmail.getText().toString();
             password = edtSignInPassword.getText().toString();
-            loginType = 0;
+            loginType = ApplicationConstants.LOGIN_TYPE_DEFAULT;
 
             // Validations
             if (Utility.isValidEmailAddress(email)) {

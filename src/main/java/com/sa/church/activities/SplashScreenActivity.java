@@ -55,10 +55,10 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     /**
-     * isfromButtonClick is true when this is a retry from the alert. In that case a successful
+     * isFromButtonClick is true when this is a retry from the alert. In that case a successful
      * first-run copy auto-clicks the main view to continue.
      */
-    private void handlePermission(final Boolean isfromButtonClick) {
+    private void handlePermission(final Boolean isFromButtonClick) {
 
         Permissions.check(this/*context*/, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}/*permissions*/, null/*rationale*/, null/*options*/, new PermissionHandler() {
             @Override
@@ -69,7 +69,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // The database copy happens once. The flag is set in onPostExecute, so an
                 // interrupted copy is retried on the next grant.
                 if (!ApplicationSharedPreference.getInstance(SplashScreenActivity.this).getIsDatabaseInstalled("pref_is_db_install")) {
-                    new copyTOSdCard(isfromButtonClick).execute();
+                    new copyTOSdCard(isFromButtonClick).execute();
 
 
                 }
@@ -146,10 +146,10 @@ public class SplashScreenActivity extends BaseActivity {
 
     private class copyTOSdCard extends AsyncTask<Void, Void, String> {
 
-        Boolean isfromButtonClickACtion;
+        Boolean isFromButtonClick;
 
-        public copyTOSdCard(Boolean isfromButtonClick) {
-            this.isfromButtonClickACtion = isfromButtonClick;
+        public copyTOSdCard(Boolean isFromButtonClick) {
+            this.isFromButtonClick = isFromButtonClick;
         }
 
         @Override
@@ -181,7 +181,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             // Only a retry continues to the home screen automatically. The first launch waits for
             // the user's tap.
-            if (isfromButtonClickACtion)
+            if (isFromButtonClick)
                 llMainView.performClick();
         }
 
@@ -219,9 +219,9 @@ public class SplashScreenActivity extends BaseActivity {
                 typoVerseIdList.add("30732");
 
 
-                for (String typoIddValue : typoVerseIdList) {
+                for (String typoVerseId : typoVerseIdList) {
                     DBAdapter.getInstance(SplashScreenActivity.this).
-                            resolveTypoInDb(typoIddValue, "bewrayeth", "betrayeth");
+                            resolveTypoInDb(typoVerseId, "bewrayeth", "betrayeth");
 
 
                 }

@@ -1,5 +1,6 @@
 package com.sa.church.activities;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -33,10 +34,10 @@ public class TermsOfUseActivity extends BaseActivity {
     public void initViewComponents() {
         wvAboutUs = (WebView) findViewById(R.id.wvAboutUs);
         // A fully transparent background lets the layout behind show through.
-        wvAboutUs.setBackgroundColor(0x00000000);
+        wvAboutUs.setBackgroundColor(Color.TRANSPARENT);
         // Software layering is applied for API 11 and above, where setLayerType exists. It keeps
         // the transparent background rendering correctly.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             wvAboutUs.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         wvAboutUs.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         wvAboutUs.getSettings().setJavaScriptEnabled(true);

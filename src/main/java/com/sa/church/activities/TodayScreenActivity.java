@@ -59,8 +59,8 @@ public class TodayScreenActivity extends BaseActivity implements
 	private String shareBody, facebookMessage = "";
 
 	@Override
-	public void onCreate(Bundle androidappdownloadManagerSavedInstanceState) {
-		super.onCreate(androidappdownloadManagerSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		/** Set activity content as today screen xml file */
 		setContentView(R.layout.activity_today_new);
 		initViews();
@@ -149,13 +149,13 @@ public class TodayScreenActivity extends BaseActivity implements
 				.setPreviousBook(ApplicationConstants.PREF_PREVIOUSBOOK,
 						currentBookName);
 
-		int prefchapterN = ApplicationSharedPreference.getInstance(
+		int currentChapter = ApplicationSharedPreference.getInstance(
 				TodayScreenActivity.this).getCurrentChapter(
 				ApplicationConstants.PREF_CURRENTCHAPTER);
 		ApplicationSharedPreference.getInstance(TodayScreenActivity.this)
 				.setPreviousChapter(
 						ApplicationConstants.PREF_PREVIOUSCHAPTER,
-						prefchapterN);
+						currentChapter);
 
 		// Only a volume, book or chapter that differs from the stored current value is
 		// overwritten, and any difference sets isMatched so the home screen is restarted instead
@@ -170,7 +170,7 @@ public class TodayScreenActivity extends BaseActivity implements
 		}
 
 		// chapterNumber is set by then, since onClick only comes here once the verse has loaded.
-		if (prefchapterN != Integer.parseInt(this.chapterNumber)) {
+		if (currentChapter != Integer.parseInt(this.chapterNumber)) {
 			setChapterNumber();
 			isMatched = 1;
 		}
@@ -273,7 +273,6 @@ public class TodayScreenActivity extends BaseActivity implements
 				// The parser returns the verse id as a Double; intValue() truncates it, for
 				// example 1234.0 becomes 1234.
 				verseId = parsedVerseOfTheDay.intValue();
-				DBAdapter dB = new DBAdapter(TodayScreenActivity.this);
 				HashMap<String, Object> todayVerseDetailsMap = DBAdapter
 						.getInstance(TodayScreenActivity.this)
 						.getVerseDetailsFromVerseId(TodayScreenActivity.this,
@@ -584,8 +583,8 @@ public class TodayScreenActivity extends BaseActivity implements
 	}// shareTwitter
 
 	@Override
-	protected void onSaveInstanceState(Bundle androidappdownloadManagerSavedInstanceState) {
-		super.onSaveInstanceState(androidappdownloadManagerSavedInstanceState);
+	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override

@@ -69,35 +69,35 @@ public class UserBookmarkAdapter extends ArrayAdapter<HashMap<String, Object>> {
         txtBookmarkTitle.setText(description);
         // KEY_BIBLE_ID holds comma-separated ids; only the first and last are looked up for the
         // range.
-        String[] biblIdToAdd = ((String) lstItems.get(position)
+        String[] bibleIds = ((String) lstItems.get(position)
                 .get(ApplicationConstants.KEY_BIBLE_ID)).split(",");
 
         String firstVerseName = "";
 
-        HashMap<String, Object> firstVeseDetails = DBAdapter.getInstance(
-                context).getDetailsFromBibleId(context, biblIdToAdd[0]);
+        HashMap<String, Object> firstVerseDetails = DBAdapter.getInstance(
+                context).getDetailsFromBibleId(context, bibleIds[0]);
 
-        HashMap<String, Object> lastVeseDetails = DBAdapter.getInstance(
+        HashMap<String, Object> lastVerseDetails = DBAdapter.getInstance(
                 context).getDetailsFromBibleId(context,
-                biblIdToAdd[biblIdToAdd.length - 1]);
+                bibleIds[bibleIds.length - 1]);
 
         // A single verse is shown like "John 3:16",
         // several verses like "John 3:16-17"
         String lastVerse = "";
         // With ids "5,6,7" the heading uses verse 5's book and chapter, then "-" and verse 7's
         // number; a single id adds no range.
-        if (biblIdToAdd.length > 1) {
+        if (bibleIds.length > 1) {
             lastVerse = "-"
-                    + lastVeseDetails.get(ApplicationConstants.KEY_VERSE_NUMBER);
+                    + lastVerseDetails.get(ApplicationConstants.KEY_VERSE_NUMBER);
         }
 
-        firstVerseName = firstVeseDetails
+        firstVerseName = firstVerseDetails
                 .get(ApplicationConstants.KEY_BOOK_NAME)
                 + " "
-                + firstVeseDetails
+                + firstVerseDetails
                 .get(ApplicationConstants.KEY_CHAPTER_NUMBER)
                 + ":"
-                + firstVeseDetails
+                + firstVerseDetails
                 .get(ApplicationConstants.KEY_VERSE_NUMBER)
                 + lastVerse;
 
@@ -113,11 +113,10 @@ public class UserBookmarkAdapter extends ArrayAdapter<HashMap<String, Object>> {
                         .getLoggedInUserID(
                                 ApplicationConstants.PREF_LOGGED_USER_ID);
                 // The KEY_DATE value is what identifies the entry to deleteBookmarkNotes.
-                String bibleIdList = (String) lstItems.get(position).get(
+                String date = (String) lstItems.get(position).get(
                         ApplicationConstants.KEY_DATE);
-                new DBAdapter(context);
                 DBAdapter.getInstance(context).deleteBookmarkNotes(context,
-                        userId, bibleIdList, datatype);
+                        userId, date, datatype);
                 // Removes through ArrayAdapter so its own list is updated; position is the one
                 // captured when the row was built.
                 remove(lstItems.get(position));

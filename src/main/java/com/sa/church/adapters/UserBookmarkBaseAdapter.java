@@ -138,7 +138,7 @@ public class UserBookmarkBaseAdapter extends BaseAdapter {
                             _context).getLoggedInUserID(
                             ApplicationConstants.PREF_LOGGED_USER_ID);
                     // The KEY_DATE value is passed as the note's identifier for the update.
-                    String noteId = (String) _itemList.get(position).get(
+                    String noteDate = (String) _itemList.get(position).get(
                             ApplicationConstants.KEY_DATE);
                     String noteText = ((String) _itemList.get(position).get(
                             ApplicationConstants.KEY_DESCRIPTION)).replaceAll("#", "'");
@@ -149,7 +149,7 @@ public class UserBookmarkBaseAdapter extends BaseAdapter {
 
                     pos = _itemList.indexOf(_itemList.get(position));
                     modifyObject = getItem(position);
-                    DialogforEditNotes(userId, noteText, noteId, bibleid, new IDialogUpdate() {
+                    DialogforEditNotes(userId, noteText, noteDate, bibleid, new IDialogUpdate() {
                         @Override
                         public void onUpdate(String content) {
                             // Only the in-memory copy is updated here; the database write happens
@@ -191,12 +191,12 @@ public class UserBookmarkBaseAdapter extends BaseAdapter {
                                                         ApplicationConstants.PREF_LOGGED_USER_ID);
                                         // The KEY_DATE value is what identifies the entry to
                                         // deleteBookmarkNotes.
-                                        String bibleIdList = (String) _itemList
+                                        String date = (String) _itemList
                                                 .get(position)
                                                 .get(ApplicationConstants.KEY_DATE);
                                         DBAdapter.getInstance(_context)
                                                 .deleteBookmarkNotes(_context,
-                                                        userId, bibleIdList,
+                                                        userId, date,
                                                         _datatype);
 
                                         // Both lists are removed at the same index so the details

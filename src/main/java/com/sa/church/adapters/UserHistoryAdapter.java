@@ -65,7 +65,6 @@ public class UserHistoryAdapter extends ArrayAdapter<HashMap<String, Object>> {
 				long userID = ApplicationSharedPreference.getInstance(context)
 						.getLoggedInUserID(
 								ApplicationConstants.PREF_LOGGED_USER_ID);
-				new DBAdapter(context);
 				// The volume, book and chapter come from the item again rather than the row
 				// fields, because those fields hold whichever row was bound last.
 				DBAdapter.getInstance(context).deleteHistory(

@@ -49,12 +49,6 @@ public class BaseActivity extends Activity {
     protected DisplayMetrics metrics;
     protected int DISPLAY_WIDTH;
     protected int DISPLAY_HEIGHT;
-    /**
-     * This field refers to the activity itself and is used as the context for the preference and
-     * timer singletons.
-     */
-    Context BaseActivity_2 = this;
-
     private String fbShareMessage = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +65,7 @@ public class BaseActivity extends Activity {
 
         // permitAll lets this activity's main thread do disk and network work without StrictMode
         // penalties; the check holds on every API level above 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy
                     = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -89,8 +83,8 @@ public class BaseActivity extends Activity {
         DISPLAY_HEIGHT = metrics.heightPixels;
 
           /* Store screen size in Application Shared Preferences */
-        ApplicationSharedPreference.getInstance(BaseActivity_2).setIntValue(ApplicationConstants.SCREEN_WIDTH , metrics.widthPixels);
-        ApplicationSharedPreference.getInstance(BaseActivity_2).setIntValue(ApplicationConstants.SCREEN_HEIGHT , metrics.heightPixels);
+        ApplicationSharedPreference.getInstance(this).setIntValue(ApplicationConstants.SCREEN_WIDTH , metrics.widthPixels);
+        ApplicationSharedPreference.getInstance(this).setIntValue(ApplicationConstants.SCREEN_HEIGHT , metrics.heightPixels);
 
     }
 
@@ -102,7 +96,7 @@ public class BaseActivity extends Activity {
             LogUtils.trace("timer App on foreground!!");
 
             /* IF DATABASE WAS ALREADY INSTALLED  */
-            if(ApplicationSharedPreference.getInstance(BaseActivity_2).getIsDatabaseInstalled("pref_is_db_install")){
+            if(ApplicationSharedPreference.getInstance(this).getIsDatabaseInstalled("pref_is_db_install")){
                 // The database is reopened only when the install preference is already set, so a
                 // first run does not try to open a database that is not installed yet.
                 new UpdateDatabase().execute();
@@ -111,8 +105,8 @@ public class BaseActivity extends Activity {
             // Any stored user id of zero or more is treated as logged in; a negative id leaves the
             // sync timer stopped.
             if(ApplicationSharedPreference.getInstance
-                    (BaseActivity_2).getLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID) >= 0 ){
-                ChurchApplicationTimer.getInstance(BaseActivity_2).startSyncTimer(BaseActivity_2);
+                    (this).getLoggedInUserID(ApplicationConstants.PREF_LOGGED_USER_ID) >= 0 ){
+                ChurchApplicationTimer.getInstance(this).startSyncTimer(this);
             }
 
 
@@ -130,9 +124,7 @@ public class BaseActivity extends Activity {
             LogUtils.trace("timer app to bg!!");
             // The timer is cancelled whenever the app goes to the background, and it is restarted
             // only from onResume.
-            ChurchApplicationTimer.getInstance(BaseActivity_2).cancelSyncTimer();
-
-            ApplicationSharedPreference.getInstance(BaseActivity_2).getIsDatabaseInstalled("pref_is_db_install");
+            ChurchApplicationTimer.getInstance(this).cancelSyncTimer();
         } else {
             // Clearing the flag when moving between this app's own activities keeps onResume from
             // restarting the timer or reopening the database.
@@ -198,38 +190,38 @@ public class BaseActivity extends Activity {
                         }
                     });
                 } else if (info.activityInfo.packageName.contains("twitter")) {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
                     // Setting the class name sends the intent only to the chosen target and skips
                     // the system chooser.
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_TEXT, "Love this app! The Church of Jesus Christ app is free in iTunes http://bit.ly/1elblTT and Google http://bit.ly/16bd98X. #bible #jesus");
-                    context.startActivity(intent2);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, "Love this app! The Church of Jesus Christ app is free in iTunes http://bit.ly/1elblTT and Google http://bit.ly/16bd98X. #bible #jesus");
+                    context.startActivity(targetIntent);
 
                 } else if (info.activityInfo.packageName.contains("gm")
                         || info.activityInfo.packageName.contains("email")
                         || info.activityInfo.packageName.contains("mail")) {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
-                    intent2.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's perfect for reading and searching the scriptures from your iPhone, iPad, and Android phones and tablets. It's great that I can keep the Word of God with me all of the time, wherever I go.\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X");
-                    context.startActivity(intent2);
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's perfect for reading and searching the scriptures from your iPhone, iPad, and Android phones and tablets. It's great that I can keep the Word of God with me all of the time, wherever I go.\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X");
+                    context.startActivity(targetIntent);
                 } else if (info.activityInfo.packageName.contains("messaging")
                         || info.activityInfo.packageName.contains("mms")) {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "");
-                    intent2.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's free from The Church of Jesus Christ and is available in iTunes http://bit.ly/1elblTT and Google Play http://bit.ly/16bd98X.");
-                    context.startActivity(intent2);
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's free from The Church of Jesus Christ and is available in iTunes http://bit.ly/1elblTT and Google Play http://bit.ly/16bd98X.");
+                    context.startActivity(targetIntent);
                 } else {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
-                    intent2.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's perfect for reading and searching the scriptures from your iPhone, iPad, and Android phones and tablets. It's great that I can keep the Word of God with me all of the time, wherever I go.\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X");
-                    context.startActivity(intent2);
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, "I love this app and thought you might like to check it out. It's perfect for reading and searching the scriptures from your iPhone, iPad, and Android phones and tablets. It's great that I can keep the Word of God with me all of the time, wherever I go.\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X");
+                    context.startActivity(targetIntent);
                 }
             }
         });
@@ -263,17 +255,17 @@ public class BaseActivity extends Activity {
                         public void run() {
                             // The message is built inside the runnable from the final parameters,
                             // so the values captured when shareVerse was called are used.
-                            String fb_message = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
+                            String shareMessage = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
                             // The quote is capped so that anything over 999 characters is cut to
                             // its first 997; for example, a 1,200-character message becomes 997
                             // characters, while a 999-character one is kept whole.
-                            if (fb_message.length() > 999) {
-                                fb_message = fb_message.substring(0, 997);
+                            if (shareMessage.length() > 999) {
+                                shareMessage = shareMessage.substring(0, 997);
                             }
                             ShareDialog shareDialog = new ShareDialog((BaseActivity) context);
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                        .setQuote(Html.fromHtml(fb_message).toString())
+                                        .setQuote(Html.fromHtml(shareMessage).toString())
                                         .setContentUrl(Uri.parse("http://bit.ly/16bd98X"))
                                         .build();
                                 shareDialog.show(linkContent);
@@ -281,44 +273,44 @@ public class BaseActivity extends Activity {
                         }
                     });
                 } else if (info.activityInfo.packageName.contains("twitter")) {
-                    String twitter_message = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
+                    String shareMessage = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
                     // Messages longer than 140 characters are cut to exactly 140, which can split
                     // a word or a link; a 300-character message keeps characters 0 through 139.
-                    if (twitter_message.length() > 140) {
-                        twitter_message = twitter_message.substring(0, 140);
+                    if (shareMessage.length() > 140) {
+                        shareMessage = shareMessage.substring(0, 140);
                     }
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_TEXT, twitter_message);
-                    context.startActivity(intent2);
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    context.startActivity(targetIntent);
                 } else if (info.activityInfo.packageName.contains("gm")
                         || info.activityInfo.packageName.contains("email")
                         || info.activityInfo.packageName.contains("mail")) {
-                    String email_message = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
-                    intent2.putExtra(Intent.EXTRA_TEXT, email_message);
-                    context.startActivity(intent2);
+                    String shareMessage = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    context.startActivity(targetIntent);
                 } else if (info.activityInfo.packageName.contains("messaging")
                         || info.activityInfo.packageName.contains("mms")) {
-                    String email_message = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "");
-                    intent2.putExtra(Intent.EXTRA_TEXT, email_message);
-                    context.startActivity(intent2);
+                    String shareMessage = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    context.startActivity(targetIntent);
                 } else {
-                    String email_message = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
-                    intent2.putExtra(Intent.EXTRA_TEXT, email_message);
-                    context.startActivity(intent2);
+                    String shareMessage = "I thought you'd like this verse from the " + changeVolumeName + ". " + bookName + " " + chapterNumber + ":" + currentVerseId + "\n" + selectedVerses + "\n\nDownload the free Bible and Book of Mormon App from The Church of Jesus Christ!\n- iTunes App Store: http://bit.ly/1elblTT\n- Google Play Apps: http://bit.ly/16bd98X";
+                    Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                    targetIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    targetIntent.setType("text/plain");
+                    targetIntent.putExtra(Intent.EXTRA_SUBJECT, "Love this App from The Church of Jesus Christ");
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    context.startActivity(targetIntent);
                 }
             }
         });
