@@ -33,7 +33,7 @@ public class MathUtils {
 		// Equal bounds are rejected as well as reversed ones.
 		if (to > from) {
 			double generatedValue = from
-					+ (Math.random() * (double) (to - from));
+					+ (Math.random() * (to - from));
 			return Double.valueOf(df.format(generatedValue));
 		}else{
 			throw new IllegalArgumentException("to must biger than from");
